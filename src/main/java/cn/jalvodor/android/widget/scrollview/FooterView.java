@@ -1,0 +1,97 @@
+package cn.jalvodor.android.widget.scrollview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.jalvodor.core.R;
+import cn.jalvodor.ui.listview.RotatableImageView;
+
+/**
+ * 上拉加载更多
+ */
+public class FooterView extends LinearLayout {
+
+    private static final int RATIO = 3;
+    private int height;
+    private ImageView arrows;
+
+    private RotatableImageView rotatabldeImageView;
+
+    private Animation mRotateUpAnim;
+    private Animation mRotateDownAnim;
+    private boolean isArrowsUp = false;
+
+    public FooterView(Context context) {
+        super(context);
+        LayoutInflater.from(context)
+                .inflate(R.layout.pull_scroll_view_header, this);
+        init(context);
+    }
+
+    public FooterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void init(Context mContext) {
+        rotatabldeImageView = (RotatableImageView) findViewById(R.id.pull_to_refresh_progress);
+        arrows = (ImageView) findViewById(R.id.pull_to_refresh_image);
+        height = mContext.getResources().getDimensionPixelSize(
+                R.dimen.pull_refresh_scroll_view_header_height);
+        initArrowAnim();
+        setStatusToNormal();
+        invalidate();
+    }
+
+    private void initArrowAnim() {
+        mRotateUpAnim = new RotateAnimation(0.0f, -180.0f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        mRotateUpAnim.setDuration(180);
+        mRotateUpAnim.setFillAfter(true);
+        mRotateDownAnim = new RotateAnimation(-180.0f, 0.0f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        mRotateDownAnim.setDuration(180);
+        mRotateDownAnim.setFillAfter(true);
+    }
+
+    public void updatePadding(int deltaY) {
+        int paddingValue = -height - (int)(deltaY / RATIO) ;
+        Log.e("footerView", paddingValue+"");
+        setPadding(0, 0, 0, paddingValue);
+        if (paddingValue <= 0) {
+            if (isArrowsUp) {
+                arrows.clearAnimation();
+                arrows.startAnimation(mRotateDownAnim);
+                isArrowsUp = false;
+            }
+        } else {
+            if (!isArrowsUp) {
+                arrows.clearAnimation();
+                arrows.startAnimation(mRotateUpAnim);
+                isArrowsUp = true;
+            }
+        }
+    }
+
+    public void setStatusToNormal() {
+        setPadding(0, 0, 0, -height);
+        arrows.clearAnimation();
+        arrows.setVisibility(VISIBLE);
+        rotatabldeImageView.hideFinishAnim();
+    }
+
+    public void setStatusToRefreshing() {
+        setPadding(0, 0, 0, 0);
+        arrows.clearAnimation();
+        arrows.setVisibility(GONE);
+        rotatabldeImageView.showStartAnim();
+    }
+
+}

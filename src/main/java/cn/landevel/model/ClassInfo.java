@@ -1,0 +1,79 @@
+package cn.landevel.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cn.jalvodor.android.utils.QuickSetParcelableUtil;
+import cn.jalvodor.model.BaseModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Class id, code and name, all required when parsing from JSON.
+ */
+public class ClassInfo extends BaseModel implements Parcelable {
+
+	private int m_ClassId;
+	private String m_ClassCode;
+	private String m_ClassName;
+
+	public ClassInfo(JSONObject classInfoData) throws JSONException {
+		super();
+		try {
+			setClass_id(classInfoData.getInt("class_id"));
+			setClass_code(classInfoData.getString("class_code"));
+			setClass_name(classInfoData.getString("class_name"));
+		} catch (JSONException e) {
+			throw e;
+		}
+	}
+
+	/**
+	 * This creator produces Area objects, not ClassInfo, so unparcelling yields an Area instance.
+	 */
+	public static final Creator<Area> CREATOR = new Creator<Area>() {
+		public Area createFromParcel(Parcel source) {
+
+			Area area = (Area) QuickSetParcelableUtil.read(source, Area.class);
+			return area;
+		}
+
+		public Area[] newArray(int size) {
+			return new Area[size];
+		}
+	};
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(Parcel dest, int flags) {
+		QuickSetParcelableUtil.write(dest, this);
+	}
+
+	public int getClass_id() {
+		return m_ClassId;
+	}
+
+	public void setClass_id(int class_id) {
+		this.m_ClassId = class_id;
+	}
+
+	public String getClass_code() {
+		return m_ClassCode;
+	}
+
+	public void setClass_code(String class_code) {
+		this.m_ClassCode = class_code;
+	}
+
+	public String getClass_name() {
+		return m_ClassName;
+	}
+
+	public void setClass_name(String class_name) {
+		this.m_ClassName = class_name;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.jalvodor.active.db;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class DatabaseManager {
+}
