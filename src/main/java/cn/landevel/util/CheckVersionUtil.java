@@ -18,6 +18,7 @@ import cn.landevel.config.AppConfig;
 import cn.landevel.task.BizDataAsyncTask;
 
 import com.jalvodor.active.thread.EasyThread;
+import com.jalvodor.active.utils.ComFunction;
 import com.jalvodor.dialog.ConfirmCancelDialog;
 import com.jalvodor.net.WebHttpClient;
 
@@ -124,7 +125,7 @@ public class CheckVersionUtil {
 
 			@Override
 			protected void onExecuteSucceeded(File result) {
-				NetworkFileUtil.installApk(m_Context, result);
+				ComFunction.installApk(m_Context, result.getAbsolutePath());
 			}
 
 			@Override

@@ -216,7 +216,7 @@ public class DataSyncClient extends AsynProcessor {
 			con.setConnectTimeout(connectout);
 			con.setReadTimeout(readout);
 			con.setAllowUserInteraction(false);
-			con.setDoInput(hasBody);
+			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
 			con.setUseCaches(false);

@@ -21,6 +21,7 @@ import cn.landevel.R;
 import cn.landevel.api.biz.QINiuBiz;
 import cn.landevel.api.biz.UserBiz;
 import cn.landevel.config.App;
+import cn.landevel.config.AppConfig;
 import cn.landevel.model.AttachPic;
 import cn.landevel.model.User;
 import cn.landevel.model.UserDetail;
@@ -351,7 +352,7 @@ public class MyDetailInfoAct extends BaseReceiverAct implements View.OnClickList
 					token = QINiuBiz.getUploadTokens();
 					// A fresh unique key per upload keeps each stored file distinct.
 					String key = StringUtility.getUniqueId();
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(AppConfig.getUploadConfiguration());
 					uploadManager.put(file, key, token, new UpCompletionHandler() {
 
 						@Override

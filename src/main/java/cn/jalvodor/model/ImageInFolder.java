@@ -1,0 +1,7 @@
+package cn.jalvodor.model;
+
+/**
+ * An image listed in an ImageFolder.
+ */
+public class ImageInFolder {
+}
