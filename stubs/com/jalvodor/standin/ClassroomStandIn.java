@@ -502,6 +502,12 @@ public class ClassroomStandIn {
 
 	public void exitClassroom() { toStudents(515); }
 
+	/** The teacher's machine goes away: its port stops listening and the students' connections drop. */
+	public void closeTeacher() {
+		try { m_Teacher.close(); } catch (IOException e) { }
+		for (Conn c : m_Conns) if (c.teacher) c.close();
+	}
+
 	private void toStudents(int code, Object... fields) {
 		toStudents(frame(message(code, fields)));
 	}

@@ -331,6 +331,7 @@ public class LoginAct extends BaseReceiverAct implements View.OnClickListener {
 						finish();
 					} else {
 						cacheAuthInfo(result, false);
+						App.Logger.t(LoginAct.this, R.string.msg_user_not_init);
 					}
 				}
 			}
@@ -382,11 +383,6 @@ public class LoginAct extends BaseReceiverAct implements View.OnClickListener {
 					String info = getString(R.string.login_connect_failed);
 					String error = ((Exception) result).toString();
 					ComFunction.showError(LoginAct.this, info, error);
-				} else {
-					IKvRepertory storage = new KvPreferencer(
-							getApplicationContext(), "muser");
-					storage.writeString("usercode", username);
-					storage.writeString("password", password);
 				}
 
 			}
@@ -419,6 +415,8 @@ public class LoginAct extends BaseReceiverAct implements View.OnClickListener {
 							getApplicationContext(), "muser");
 					storage.writeString("name",
 							AsApp.Classroom.Identity.getUserName());
+					storage.writeString("usercode", m_EdtAccount.getText().toString().trim());
+					storage.writeString("password", m_EdtPassword.getText().toString());
 					break;
 
 				case 1: // 参数错误

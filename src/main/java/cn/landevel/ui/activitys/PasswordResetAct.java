@@ -15,7 +15,6 @@ import cn.jalvodor.java.utils.StringUtil;
 import cn.landevel.R;
 import cn.landevel.api.biz.TrustAppBiz;
 import cn.landevel.config.App;
-import cn.landevel.local.data.UserSqlHelper;
 import cn.landevel.task.BizDataAsyncTask;
 import cn.landevel.task.EasyLocalTask;
 import cn.landevel.ui.base.BaseReceiverAct;
@@ -97,7 +96,9 @@ public class PasswordResetAct extends BaseReceiverAct {
 
 			@Override
 			protected Void doExecute() throws ZYException, BizFailure {
-				TrustAppBiz.updatePassword(accountPhone, password);
+				if (!TrustAppBiz.updatePassword(accountPhone, password)) {
+					throw new BizFailure(getString(R.string.opreation_failure));
+				}
 				return null;
 			}
 
@@ -144,10 +145,9 @@ public class PasswordResetAct extends BaseReceiverAct {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				UserSqlHelper userHelper = UserSqlHelper.getInstance(PasswordResetAct.this);
-				// Clearing the stored user logs the account out locally; the logout broadcast and
-				// the login screen follow once this is done.
-				userHelper.clearUser();
+				// Clearing the token and the stored user logs the account out locally; the logout
+				// broadcast and the login screen follow once this is done.
+				getAppSession().clearAuthInfo();
 				return null;
 			}
 

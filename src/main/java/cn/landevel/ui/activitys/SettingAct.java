@@ -24,6 +24,7 @@ import cn.landevel.util.PromptOkCancel;
 import cn.landevel.util.ToastUtil;
 
 import com.jalvodor.active.activity.SettingActivity;
+import com.jalvodor.active.utils.AppFunction;
 import com.jalvodor.actives.AsApp;
 import com.jalvodor.socket.connect.NarrateMainConnect;
 
@@ -96,6 +97,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener
             	
             case R.id.ll_set_control:
             	
+            	AppFunction.loadServerConfig(getApplicationContext());
             	String server = AsApp.Classroom.Server;
         		int port = AsApp.Classroom.Port;
             	
@@ -111,7 +113,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener
             case R.id.ll_change_password:
                 
             	User user = App.getCurrentUser();
-                if (user != null && AppConfig.getPhoneNumber().trim() != "" && !TextUtils.isEmpty(AppConfig.getPhoneNumber()) && !AppLocalCache.getIsSchool())
+                if (user != null && !TextUtils.isEmpty(AppConfig.getPhoneNumber().trim()) && !AppLocalCache.getIsSchool())
                 {
                     Intent resetIntent = new Intent(this, PasswordResetAct.class);
                     resetIntent.putExtra("account", AppConfig.getPhoneNumber());

@@ -83,7 +83,7 @@ public class SpaceAct extends BaseAct
 	        //不跳外置浏览器, 在webView内执行跳转
 	        mWebView.setWebViewClient(new MyWebViewClient());
 	        
-	        mWebView.loadUrl("http://load.example" + AppConfig.ROOT_WEBVIEW_FUNCTION + App.getCurrentUser().getId());
+	        mWebView.loadUrl(AppConfig.getServerUrl() + AppConfig.ROOT_WEBVIEW_FUNCTION + App.getCurrentUser().getId());
 		}
 	}
 

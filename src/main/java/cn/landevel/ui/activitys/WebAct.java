@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -158,6 +159,7 @@ public class WebAct extends BaseAct implements View.OnClickListener
 		m_WebView.addJavascriptInterface(new MultiMediaOperationApi()
 		{
 			@Override
+			@JavascriptInterface
 			public void startPlayVideo(String videoUrl)
 			{
 				Intent intent = new Intent(WebAct.this, VideoPlayActivity.class);
@@ -166,14 +168,22 @@ public class WebAct extends BaseAct implements View.OnClickListener
 			}
 
 			@Override
+			@JavascriptInterface
 			public void closeWebView()
 			{
 				finish();
 			}
 
 			@Override
-			public void startPlayAudio(String audioUrl, final String name)
+			@JavascriptInterface
+			public void startPlayAudio(final String audioUrl, final String name)
 			{
+				// Page script calls in on the JavaBridge thread; the player and the WebView belong to the UI thread.
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
                 ZYAudio audio = new ZYAudio();
                 audio.setFileName(StringUtil.toMD5String(audioUrl));
                 audio.setAudioUrl(audioUrl);
@@ -194,6 +204,8 @@ public class WebAct extends BaseAct implements View.OnClickListener
                         }
                     }
                 });
+					}
+				});
 			}
 		}, "MultiMediaOperationApi");
 
@@ -328,7 +340,7 @@ public class WebAct extends BaseAct implements View.OnClickListener
 		{
 			super.onPageFinished(view, url);
 			
-			if (m_strTitle.equals(WEB_GAME) || m_strTitle.equals(WEB_COURSE_ESSENCE))
+			if (WEB_GAME.equals(m_strTitle) || WEB_COURSE_ESSENCE.equals(m_strTitle))
 			{
 				
 			}

@@ -47,10 +47,15 @@ public class DiscussDraftViewActivity extends BaseReceiveActivity {
 		super.setContentView(R.layout.activity_discuss_draft_view);
 		
 		IntentFilter filter = new IntentFilter("discuss_exit");
-		// Registered here; a matching unregisterReceiver must run before the activity goes away,
-		// or Android reports a leaked receiver.
+		// Registered here; unregistered in onDestroy.
 		registerReceiver(receiver, filter);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void init() {

@@ -149,7 +149,7 @@ public class FirstClassActivity extends BaseReceiveActivity
 				http.setHttpMethod("GET");
 				try
 				{
-					String url = "http://www.vendor.example/activeclass/version.html";
+					String url = System.getProperty("activeclass.version.url", "http://www.vendor.example/activeclass/version.html");
 					http.setAddress(url);
 					http.execute();
 				}
@@ -268,6 +268,7 @@ public class FirstClassActivity extends BaseReceiveActivity
 
 	public void onActiveClassroomClick(View v)
 	{
+		startActivity(new Intent(this, LoginActivity.class));
 	}
 
 	public void onClassReviewClick(View v)

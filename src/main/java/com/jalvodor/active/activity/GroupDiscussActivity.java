@@ -102,6 +102,7 @@ public class GroupDiscussActivity extends BaseGraffitiReceiveActivity implements
 	protected void onDestroy() {
 		// Cleared so that posted or late callbacks see the screen as disabled.
 		m_bEnabled = false;
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 	
@@ -521,6 +522,9 @@ public class GroupDiscussActivity extends BaseGraffitiReceiveActivity implements
 			Serializable oSerializable = intent.getSerializableExtra("resources");
 			@SuppressWarnings("unchecked")
 			ArrayList<ResourceInfo> arrayResourceInfo = (ArrayList<ResourceInfo>)oSerializable;
+			// 541 with no resources carries no list
+			if(arrayResourceInfo == null)
+				return;
 
 			m_ResourceInfos = new ResourceInfos(arrayResourceInfo);
 			m_ButtonResourceList.setVisibility(View.VISIBLE);

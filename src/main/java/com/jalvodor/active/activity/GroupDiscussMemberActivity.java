@@ -521,6 +521,9 @@ public class GroupDiscussMemberActivity extends BaseGraffitiReceiveActivity
 		{
 			Serializable serResources = intent.getSerializableExtra("resources");
 			ArrayList<ResourceInfo> resourceList = (ArrayList<ResourceInfo>)serResources;
+			// 541 with no resources carries no list
+			if(resourceList == null)
+				return;
 			m_ResourceInfos = new ResourceInfos(resourceList);
 			m_ButtonResourceList.setVisibility(View.VISIBLE);
 		}

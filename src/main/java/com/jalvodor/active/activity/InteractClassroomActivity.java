@@ -796,6 +796,8 @@ public class InteractClassroomActivity extends BaseReceiveActivity
 		int practive_count = 0;
 		
 		practive_count = intent.getIntExtra("practive_count", 0);
+		if (practive_count == 0)
+			return;
 		
 		Serializable jsonPractiseInfo = intent.getSerializableExtra("practive_questiones");
 		
@@ -935,6 +937,8 @@ public class InteractClassroomActivity extends BaseReceiveActivity
 		int nCount = 0;
 		
 		nCount = intent.getIntExtra("screen_image_count", 0);
+		if (nCount == 0)
+			return;
     	
     	Intent _Intent = new Intent(this, ReceiveScreenImageActivity.class);
     	_Intent.putExtra("screen_image_count", nCount);
@@ -951,6 +955,8 @@ public class InteractClassroomActivity extends BaseReceiveActivity
 	{
 		Serializable jsonResourceInfo = intent.getSerializableExtra("resources");
 		ArrayList<ResourceInfo> resources = (ArrayList<ResourceInfo>) jsonResourceInfo;
+		if (resources == null)
+			return;
 		ResourceInfos m_ResourceInfos = new ResourceInfos(resources);
 		
 		Bundle data = new Bundle();
@@ -1242,7 +1248,7 @@ public class InteractClassroomActivity extends BaseReceiveActivity
 		//屏幕高度
 		int n_height = _DisplayMetrics.heightPixels;
 		//根据屏幕宽高比设置的字体大小系数
-		float f_textSize = n_width / n_height;
+		float f_textSize = (float) n_width / n_height;
         
 		if (lesson == null)
 		{

@@ -229,7 +229,7 @@ public class PracticeActivity extends BaseRecordingReceiveActivity  implements C
 	  		if(!m_bForcePost)
 	  		{
 	  			m_bPostCollected = true;
-	  			if(m_resq = true){
+	  			if(m_resq){
 		  			repeatPost();
 		  		}
 	  			m_View.setVisibility(View.VISIBLE);

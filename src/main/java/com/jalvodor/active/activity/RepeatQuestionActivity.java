@@ -196,9 +196,7 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 		Intent intent = getIntent();
 		m_nTimeLimit = intent.getIntExtra("time_limit11", 0);
 
-		String strFileName = intent.getStringExtra("filename");
-		// This takes m_strFileName, which has not been assigned at this point, rather than the
-		// "filename" extra that is read just above.
+		String strFileName = m_strFileName = intent.getStringExtra("filename");
 		m_strReviewFileName = ComFunction.getReviewFileName(m_strFileName);
 
 		if (strFileName != null) {

@@ -310,7 +310,10 @@ public class SchulteNumberPracticeActivity extends BaseActivity {
 		String sql = "insert into GameRanking_DigitalSchulte (Grds_Date, Grds_when, Grds_Tyoe)"
 				+ " VALUES " + "('" + strCurrentDate + "','" + nComplateTime + "','" + nComplateScale + "')";
 
+		m_Database = openOrCreateDatabase(RANKING_DATABASE, MODE_PRIVATE, null);
+		m_Database.execSQL("create table if not exists GameRanking_DigitalSchulte (Grds_Date text, Grds_when integer, Grds_Tyoe integer)");
 		m_Database.execSQL(sql);
+		m_Database.close();
 
 	}
 
@@ -347,6 +350,8 @@ public class SchulteNumberPracticeActivity extends BaseActivity {
 	private RelativeLayout m_rlSchultePractice;
 
 	private SQLiteDatabase m_Database;
+
+	static final String RANKING_DATABASE = "schulte_ranking.db";
 
 	private String m_strCurrentDate;
 }

@@ -1,6 +1,8 @@
 package com.jalvodor.active.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -10,6 +12,8 @@ import android.widget.SimpleAdapter;
 import com.jalvodor.active.baseclass.BaseActivity;
 import com.jalvodor.active.classes.R;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -78,7 +82,20 @@ public class SchulteNumberRankingActivity extends BaseActivity {
 
 	private List<Map<String, Object>> getData() {
 
-		// This returns m_List as stored, and nothing here assigns it.
+		// The five best times of this size, fastest first.
+		m_List = new ArrayList<Map<String, Object>>();
+		SQLiteDatabase db = openOrCreateDatabase(SchulteNumberPracticeActivity.RANKING_DATABASE, MODE_PRIVATE, null);
+		Cursor cursor = db.rawQuery("select Grds_Date, Grds_when from GameRanking_DigitalSchulte where Grds_Tyoe = ? order by Grds_when limit 5",
+				new String[] { String.valueOf(m_nSchulteSize) });
+		for (m_nicon = 0; cursor.moveToNext(); m_nicon++) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("Grds_Date", cursor.getString(0));
+			map.put("Grds_when", cursor.getString(1) + "秒");
+			map.put("icon", img[m_nicon]);
+			m_List.add(map);
+		}
+		cursor.close();
+		db.close();
 		return m_List;
 	}
 

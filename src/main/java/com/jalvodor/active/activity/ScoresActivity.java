@@ -2,6 +2,8 @@ package com.jalvodor.active.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ public class ScoresActivity extends Activity {
 	 */
 	private static final String SCORE = "score";
 	/**
-	 * This is the intent key for the text read into Strdata, which is stored but not shown here.
+	 * This is the intent key for the text read into Strdata, the game's time kept and shown beside its score.
 	 */
 	private static final String DATA = "data";
 	private int m_nScore;
@@ -90,7 +92,6 @@ public class ScoresActivity extends Activity {
 		m_textview_this.setText(new StringBuilder(String.valueOf(m_nScore))
 				.toString());
 
-		// The method body is empty, so the best and ranked fields keep their layout text.
 		insert();
 
 		m_textviewexit.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,21 @@ public class ScoresActivity extends Activity {
 	}
 
 	private void insert() {
-
+		// Keeps every game on this device and shows the five highest scores, the first being the best.
+		SQLiteDatabase db = openOrCreateDatabase("mostbrain_scores.db", MODE_PRIVATE, null);
+		db.execSQL("create table if not exists Scores (score integer, data text)");
+		db.execSQL("insert into Scores (score, data) values (?, ?)", new Object[] { m_nScore, Strdata });
+		Cursor cursor = db.rawQuery("select score, data from Scores order by score desc limit 5", null);
+		TextView[] scores = { m_textview_scores, m_textview_scores2, m_textview_scores3, m_textview_scores4, m_textview_scores5 };
+		TextView[] times = { m_textview_time, m_textview_time2, m_textview_time3, m_textview_time4, m_textview_time5 };
+		for (int i = 0; cursor.moveToNext(); i++) {
+			if (i == 0)
+				m_textview_best.setText(cursor.getString(0));
+			scores[i].setText(cursor.getString(0));
+			times[i].setText(cursor.getString(1));
+		}
+		cursor.close();
+		db.close();
 	}
 
 }

@@ -319,9 +319,10 @@ public class SecondLevelActivity extends Activity {
 		StrWord3 = m_tvTopic3.getText().toString();
 
 		// 分割文字 把文字單一取出來
-		String[] StrToc1 = StrWord1.split("");
-		String[] StrToc2 = StrWord2.split("");
-		String[] StrToc3 = StrWord3.split("");
+		// The leading space fills element 0, which the copies below skip.
+		String[] StrToc1 = (" " + StrWord1).split("");
+		String[] StrToc2 = (" " + StrWord2).split("");
+		String[] StrToc3 = (" " + StrWord3).split("");
 
 		// 單一文字放進陣列
 		String[] StrToc1_new = new String[StrToc1.length - 1];

@@ -216,6 +216,7 @@ public class SettingActivity extends BaseReceiveActivity {
 			m_WaitingView.hide();
 			Context context = NarrateMainConnect.getContext();
 			if (context != null && context.getClass() == this.getClass()) {
+				setResult(RESULT_OK, new Intent().putExtra("server", strServer).putExtra("port", nports));
 				finish();
 			}
 		} else if (action.equals(prefix + 771)) {

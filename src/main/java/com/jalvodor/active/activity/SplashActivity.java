@@ -2,6 +2,7 @@ package com.jalvodor.active.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Display;
 
@@ -35,6 +36,8 @@ public class SplashActivity extends Activity
 				Display display = getWindowManager( ).getDefaultDisplay( );
 				display.getSize( AsApp.ScreenSize );
 				AppFunction.loadServerConfig( SplashActivity.this.getApplicationContext( ) );
+				try { AsApp.setActivities( getPackageManager( ).getPackageInfo( getPackageName( ), PackageManager.GET_ACTIVITIES ).activities ); }
+				catch ( PackageManager.NameNotFoundException e ) { }
 				long runtime = System.currentTimeMillis( ) - systime;
 				// Keeps the splash visible for at least SPLASH_TIME in total: if setup took 500
 				// ms, the thread sleeps another 1500 ms; if setup ran past 2000 ms, it sleeps only

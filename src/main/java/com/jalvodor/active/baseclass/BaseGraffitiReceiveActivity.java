@@ -623,6 +623,7 @@ public class BaseGraffitiReceiveActivity extends BaseReceiveActivity {
                     // width is progress / 2 with integer division: progress 45 gives 22, progress
                     // 100 gives 50, progress 0 gives 0.
                     m_PaintView.setPenWidth(currentProcess / 2);
+                    onButtonPenWidthListener(currentProcess / 2);
                     // 改变字符的大小
                     if (m_nTextViewID != -1 && textPinat.size() > 0) {
                         if (m_TextView != null) {

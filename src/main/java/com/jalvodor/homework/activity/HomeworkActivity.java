@@ -255,7 +255,12 @@ public class HomeworkActivity extends BaseActivity {
     		// The pending answer is queued for upload and kept in the answer list before the slot
     		// is reset, so a later reply or save still finds it under its task id.
     		HomeworkFunction.clearSheetRealmCode(strTaskId);
-    		uploadAnnex(answerQuestion);
+    		// A sheet with nothing to upload gets no upload callback, so it is posted here.
+    		if (!uploadAnnex(answerQuestion) && HomeworkFunction.isSheetFinished(strTaskId)
+    				&& !HomeworkFunction.isPostedSheet(strTaskId) && replyHomework(strTaskId))
+    		{
+    			HomeworkFunction.setSheetFinished(strTaskId);
+    		}
     		
     		saveCache();
     	}
@@ -805,8 +810,6 @@ public class HomeworkActivity extends BaseActivity {
 					String strTaskId = homework.getTaskId();
 					Questions questions = httpApi.getQuestions(strSheetId);
 					
-					downloadAnnex(strSheetId, strTaskId, questions);
-					
 					QuestionHistory questionHistory = new QuestionHistory();
 					questionHistory.setSheetId(strSheetId);
 					questionHistory.setTaskId(homework.getTaskId());
@@ -834,6 +837,9 @@ public class HomeworkActivity extends BaseActivity {
 				// A failed homework ends the chain; the homeworks after it are not fetched in this
 				// session.
 				m_QuestionHistories.replace((QuestionHistory)result);
+				// Queued once the history is stored, so each finished download finds its question.
+				QuestionHistory history = (QuestionHistory)result;
+				downloadAnnex(history.getSheetId(), history.getTaskId(), history.getQuestions());
 				
 				//下载下一个作业
 				downNextQuestionInfo();

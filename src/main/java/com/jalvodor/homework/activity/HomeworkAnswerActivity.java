@@ -1055,6 +1055,7 @@ public class HomeworkAnswerActivity extends BaseRecordingActivity {
             m_bPost=true;
 
             // 检查当前试题是否存在未作答信息,是提示
+            saveAnswer();
             boolean bEmpty=false;
             int nQuestion=0;
             Questions questions=m_AnswerQuestion.getQuestions();
@@ -1066,6 +1067,12 @@ public class HomeworkAnswerActivity extends BaseRecordingActivity {
                 //根据问题类型检查是否已作答
                 switch (question.getQuesType()){
                     case 0:       // 简答题
+                        // A drawing is the answer here; nothing is added to the answer list.
+                        if(question.getGraffitiData()==null||question.getGraffitiData().actionCount()==0) {
+                            nQuestion=i+1;
+                            bEmpty=true;
+                        }
+                        break;
                     case 1:            // 判断题
                     case 2:           // 单项选择题
                     case 3:            // 多项选择题

@@ -225,10 +225,7 @@ public class AssignHomework extends Datum implements Serializable
 		m_strTaskId		= objJsonMap.getString(KEY_TASK_ID, "");
 		m_strSubjectCode= objJsonMap.getString(KEY_SUBJECT_CODE, "");
 		m_strClassCode  = objJsonMap.getString(KEY_CLASS_CODE, "");
-		// The task date is read through intValue() although the field is a long, so a value above
-		// 2147483647 is truncated on load while jsonSave writes the full long. For example,
-		// 1700000000000 would not survive a save and reload unchanged.
-		m_nTaskDate		= objJsonMap.getNumber(KEY_TASK_DATE, 0).intValue();
+		m_nTaskDate		= objJsonMap.getNumber(KEY_TASK_DATE, 0).longValue();
 		m_bPublished	= objJsonMap.getBoolean(KEY_PUBLISHED, false);
 		m_strMaterialCode = objJsonMap.getString(KEY_MATERIAL_CODE, "");
 		m_strMaterialName = objJsonMap.getString(KEY_MATERIAL_NAME, "");

@@ -287,7 +287,7 @@ public class NarrateTeacherConnect {
 								try {
 									ComFunction.writeRuntime(m_Context, "教师端超时检测");
 									
-									if (m_bCheck && (m_Client == null || !m_Client.isConnected())) {
+									if (m_bCheck && m_Client != null && !m_Client.isConnected()) {
 										ComFunction.writeRuntime(m_Context, "教师端超时，断开连接");
 										
 										sendBroadcastMsg(801);
