@@ -138,6 +138,19 @@ public final class Classroom {
         return classroom;
     }
 
+    /** The student's next message of this code, idling the main looper while it is awaited. */
+    public static ClassroomStandIn.Received received(ClassroomStandIn s, int code, long ms) {
+        ClassroomStandIn.Received[] r = new ClassroomStandIn.Received[1];
+        Wait.until(() -> {
+            try {
+                return (r[0] = s.waitFor(code, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }, ms);
+        return r[0];
+    }
+
     /** Text of the latest message box (ComFunction.MsgBox / showError), or null. */
     public static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -145,26 +158,6 @@ public final class Classroom {
             return null;
         TextView text = (TextView) dialog.findViewById(R.id.textViewMsg);
         return text == null ? null : text.getText().toString();
-    }
-
-    /** Clicks the button of a that shows this string (layout buttons without an id). */
-    public static void click(Activity a, int text) {
-        Button b = button(a.getWindow().getDecorView(), a.getString(text));
-        if (b == null)
-            throw new AssertionError("no button " + a.getString(text));
-        b.performClick();
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString()))
-            return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null)
-                    return b;
-            }
-        return null;
     }
 
     private static Object get(Class<?> c, Object o, String name) throws Exception {

@@ -40,18 +40,6 @@ public class AskQuestionActivityTest {
         Classroom.close(s);
     }
 
-    /** The student's next message of this code, idling the main looper while it is awaited. */
-    static ClassroomStandIn.Received received(ClassroomStandIn s, int code, long ms) {
-        ClassroomStandIn.Received[] r = new ClassroomStandIn.Received[1];
-        Wait.until(() -> {
-            try {
-                return (r[0] = s.waitFor(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, ms);
-        return r[0];
-    }
 
     /** Waits for the message box with this text (it is shown once the post's result reaches the main thread). */
     static void shows(String message) {
@@ -76,20 +64,20 @@ public class AskQuestionActivityTest {
                 Classroom.nextStarted(AskQuestionActivity.class, 10000)).setup().get();
         Wait.pass(600);
         View paint = ask.findViewById(R.id.paintView);
-        ClassroomStandIn.Received clear = received(s, 523, 10000);
+        ClassroomStandIn.Received clear = Classroom.received(s, 523, 10000);
         assertEquals(paint.getWidth(), clear.get(0));
-        assertEquals(Color.BLACK, received(s, 525, 10000).get(0));
-        assertEquals(5, received(s, 524, 10000).get(0));
+        assertEquals(Color.BLACK, Classroom.received(s, 525, 10000).get(0));
+        assertEquals(5, Classroom.received(s, 524, 10000).get(0));
 
         stroke(paint, 10, 20, 30, 40, 50, 60);
-        ClassroomStandIn.Received path = received(s, 526, 10000);
+        ClassroomStandIn.Received path = Classroom.received(s, 526, 10000);
         assertTrue((Integer) path.get(0) >= 2);
         assertEquals(10, path.get(1));
         assertEquals(20, path.get(2));
         ask.findViewById(R.id.btn_undo).performClick();
-        received(s, 527, 10000);
+        Classroom.received(s, 527, 10000);
         ((SeekBar) ask.findViewById(R.id.SubjectSeekBar)).setProgress(40);
-        assertEquals(20, received(s, 524, 10000).get(0));
+        assertEquals(20, Classroom.received(s, 524, 10000).get(0));
 
         s.endAsk();
         Wait.until(ask::isFinishing, 10000);

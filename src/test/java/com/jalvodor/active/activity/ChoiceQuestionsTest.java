@@ -60,25 +60,13 @@ public class ChoiceQuestionsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The student's next message of this code, idling the main looper while it is awaited. */
-    static ClassroomStandIn.Received received(ClassroomStandIn s, int code, long ms) {
-        ClassroomStandIn.Received[] r = new ClassroomStandIn.Received[1];
-        Wait.until(() -> {
-            try {
-                return (r[0] = s.waitFor(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, ms);
-        return r[0];
-    }
 
     @Test
     public void judgeConfirmedPostsTheChoiceAndSeconds() {
         JudgeQuestionActivity judge = ask(s, JudgeQuestionActivity.class, 0, 0);
         judge.findViewById(R.id.radioError).performClick();
         judge.findViewById(R.id.btn_post).performClick();
-        ClassroomStandIn.Received r = received(s, 520, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 520, 10000);
         assertEquals(0, r.get(0));
         assertEquals("FALSE", r.get(1));
         assertTrue((Integer) r.get(2) >= 0);
@@ -89,7 +77,7 @@ public class ChoiceQuestionsTest {
         SingleSelectQuestionActivity single = ask(s, SingleSelectQuestionActivity.class, 1, 0);
         single.findViewById(R.id.radioB).performClick();
         single.findViewById(R.id.btn_post).performClick();
-        ClassroomStandIn.Received r = received(s, 520, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 520, 10000);
         assertEquals(1, r.get(0));
         assertEquals("B", r.get(1));
     }
@@ -101,7 +89,7 @@ public class ChoiceQuestionsTest {
         multi.findViewById(R.id.checkBoxA).performClick();
         multi.findViewById(R.id.checkBoxC).performClick();
         multi.findViewById(R.id.btn_post).performClick();
-        ClassroomStandIn.Received r = received(s, 520, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 520, 10000);
         assertEquals(2, r.get(0));
         assertEquals("ACE", r.get(1));
     }
@@ -111,7 +99,7 @@ public class ChoiceQuestionsTest {
         VoteActivity vote = ask(s, VoteActivity.class, 8, 0);
         vote.findViewById(R.id.radioD).performClick();
         vote.findViewById(R.id.btn_post).performClick();
-        ClassroomStandIn.Received r = received(s, 520, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 520, 10000);
         assertEquals(8, r.get(0));
         assertEquals("D", r.get(1));
         assertEquals(0, r.get(2));
@@ -123,18 +111,18 @@ public class ChoiceQuestionsTest {
     public void collectingBy517PostsWhatIsChosenAndCloses() {
         JudgeQuestionActivity judge = ask(s, JudgeQuestionActivity.class, 0, 0);
         s.endQuestion();
-        assertEquals(Arrays.asList(0, ""), received(s, 520, 10000).fields.subList(0, 2));
+        assertEquals(Arrays.asList(0, ""), Classroom.received(s, 520, 10000).fields.subList(0, 2));
         assertTrue(judge.isFinishing());
 
         SingleSelectQuestionActivity single = question(s, SingleSelectQuestionActivity.class, 1, 0);
         s.endQuestion();
-        assertEquals(Arrays.asList(1, null), received(s, 520, 10000).fields.subList(0, 2));   // nothing chosen
+        assertEquals(Arrays.asList(1, null), Classroom.received(s, 520, 10000).fields.subList(0, 2));   // nothing chosen
         assertTrue(single.isFinishing());
 
         VoteActivity vote = question(s, VoteActivity.class, 8, 0);
         vote.findViewById(R.id.radioA).performClick();
         s.endQuestion();
-        assertEquals(Arrays.asList(8, "A", 0), received(s, 520, 10000).fields);
+        assertEquals(Arrays.asList(8, "A", 0), Classroom.received(s, 520, 10000).fields);
         Wait.until(vote::isFinishing, 5000);
     }
 
@@ -144,10 +132,10 @@ public class ChoiceQuestionsTest {
         judge.findViewById(R.id.radioCorrect).performClick();
         WebView countdown = (WebView) judge.findViewById(R.id.web_time);
         shadowOf(countdown).getWebChromeClient().onProgressChanged(countdown, 100);   // the page has loaded
-        assertEquals(Arrays.asList(0, "TRUE", 1), received(s, 520, 10000).fields);
+        assertEquals(Arrays.asList(0, "TRUE", 1), Classroom.received(s, 520, 10000).fields);
 
         question(s, MultiSelectQuestionActivity.class, 2, 1);                           // counts down at once
-        assertEquals(Arrays.asList(2, "", 1), received(s, 520, 10000).fields);          // nothing chosen
+        assertEquals(Arrays.asList(2, "", 1), Classroom.received(s, 520, 10000).fields);          // nothing chosen
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.landevel.Screens;
 import cn.landevel.Wait;
 
 import com.jalvodor.active.Classroom;
@@ -101,15 +102,15 @@ public class FirstClassActivityTest {
         assertEquals("Version 2.0", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        Classroom.click(a, R.string.firstclass_active_classroom);
+        Screens.click(a, R.string.firstclass_active_classroom);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Classroom.click(a, R.string.firstclass_class_review);
+        Screens.click(a, R.string.firstclass_class_review);
         assertEquals(ClassroomReviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Classroom.click(a, R.string.firstclass_homework);
+        Screens.click(a, R.string.firstclass_homework);
         assertEquals(LoginHomeworkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Classroom.click(a, R.string.firstclass_ability_training);
+        Screens.click(a, R.string.firstclass_ability_training);
         assertEquals(OutwardBoundActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Classroom.click(a, R.string.firstclass_party3_interaction);
+        Screens.click(a, R.string.firstclass_party3_interaction);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 

@@ -80,7 +80,7 @@ public class GroupDiscussActivityTest {
         GroupDiscussActivity discuss = discussScreen.get();
         String name = String.format(discuss.getString(R.string.groupdiscuss_group_name), group + 1);
         Wait.until(() -> name.equals(text(discuss, R.id.textViewGroupName)), 10000);
-        assertEquals(group, AskQuestionActivityTest.received(s, 530, 10000).get(0));
+        assertEquals(group, Classroom.received(s, 530, 10000).get(0));
         return discuss;
     }
 
@@ -173,7 +173,7 @@ public class GroupDiscussActivityTest {
         assertEquals(Classroom.NAME, draft.get(1));
 
         discuss.findViewById(R.id.btn_exit_group).performClick();
-        AskQuestionActivityTest.received(s, 531, 10000);
+        Classroom.received(s, 531, 10000);
         Intent back = Classroom.nextStarted(GroupChooseActivity.class, 10000);
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);   // back to the open list
         Wait.until(discuss::isFinishing, 10000);
@@ -206,7 +206,7 @@ public class GroupDiscussActivityTest {
         s.pushResources("Notes", "http://127.0.0.1:9/notes.html");
         Wait.until(() -> discuss.findViewById(R.id.btn_resource_list).getVisibility() == View.VISIBLE, 10000);
         s.endDiscuss();
-        assertEquals(Classroom.USER, AskQuestionActivityTest.received(s, 533, 10000).get(0));
+        assertEquals(Classroom.USER, Classroom.received(s, 533, 10000).get(0));
         Wait.until(discuss::isFinishing, 10000);
         AskQuestionActivityTest.shows(discuss.getString(R.string.common_post_collected));
     }

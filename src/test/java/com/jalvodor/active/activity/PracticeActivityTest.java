@@ -77,7 +77,7 @@ public class PracticeActivityTest {
     public void answersOfEveryTypeArePostedTogether() throws Exception {
         PracticeActivity p = open(0, 1, 2, 3);
         for (int i = 0; i < 4; i++)
-            assertEquals(i, AskQuestionActivityTest.received(s, 538, 10000).get(0));
+            assertEquals(i, Classroom.received(s, 538, 10000).get(0));
         assertEquals("1 / 4", count(p));
         p.findViewById(R.id.radioCorrect).performClick();
         next(p);
@@ -144,7 +144,7 @@ public class PracticeActivityTest {
         assertEquals(asked, ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message))
                 .getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ClassroomStandIn.Received r = AskQuestionActivityTest.received(s, 540, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 540, 10000);
         assertEquals(java.util.Arrays.asList(2, -1, 1, "E"), r.fields);
     }
 
@@ -162,7 +162,7 @@ public class PracticeActivityTest {
         PracticeActivity p = open(0, 1);
         p.findViewById(R.id.radioError).performClick();
         s.endPractice();
-        ClassroomStandIn.Received r = AskQuestionActivityTest.received(s, 540, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 540, 10000);
         assertEquals(java.util.Arrays.asList(2, 0, false, -1), r.fields);
         AskQuestionActivityTest.shows(p.getString(R.string.common_post_collected));
     }

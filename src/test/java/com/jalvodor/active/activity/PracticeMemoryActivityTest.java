@@ -65,7 +65,7 @@ public class PracticeMemoryActivityTest {
         for (int i = 0; i < 4; i++)
             ((EditText) boxes.getChildAt(i)).setText(typed[i]);
         a.findViewById(R.id.textView_post).performClick();
-        ClassroomStandIn.Received r = AskQuestionActivityTest.received(s, 552, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 552, 10000);
         assertEquals(Arrays.asList(4, 8, "cat", "dog", "", "sea"), r.fields);
         AskQuestionActivityTest.shows(a.getString(R.string.common_post_successed));
         assertTrue(!boxes.getChildAt(0).isEnabled());
@@ -76,7 +76,7 @@ public class PracticeMemoryActivityTest {
         PracticeMemoryActivity a = open();
         ((EditText) ((GridLayout) a.findViewById(R.id.gltxtBoxs)).getChildAt(1)).setText("dog");
         s.endMemory();
-        ClassroomStandIn.Received r = AskQuestionActivityTest.received(s, 552, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 552, 10000);
         assertEquals(Arrays.asList(4, 0, "", "dog", "", ""), r.fields);
         AskQuestionActivityTest.shows(a.getString(R.string.common_post_collected));
     }

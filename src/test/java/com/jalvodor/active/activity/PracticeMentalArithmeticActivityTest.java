@@ -79,7 +79,7 @@ public class PracticeMentalArithmeticActivityTest {
         a.findViewById(R.id.btn_numpad5).performClick();
         a.findViewById(R.id.btn_post).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ClassroomStandIn.Received r = AskQuestionActivityTest.received(s, 544, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 544, 10000);
         assertEquals(Arrays.asList(2, 0, "3+4=__", "7", "7", 1, "9-5=__", "4", "5"), r.fields);
         // after posting a wrong answer shows the right result
         Wait.until(() -> "9-5=5 [4]".equals(text(a, R.id.btn_Question2)), 10000);
@@ -93,7 +93,7 @@ public class PracticeMentalArithmeticActivityTest {
         for (int id : new int[] { R.id.btn_Question1, R.id.btn_Question2, R.id.btn_Question3 })
             assertTrue(text(a, id), text(a, id).matches("\\d+\\+\\d+= __ "));
         s.endMentalArithmetic();
-        ClassroomStandIn.Received r = AskQuestionActivityTest.received(s, 544, 10000);
+        ClassroomStandIn.Received r = Classroom.received(s, 544, 10000);
         assertEquals(3, r.get(0));
         for (int i = 0; i < 3; i++) {
             String q = (String) r.get(2 + 4 * i);

@@ -67,7 +67,7 @@ public class PracticeSchulteActivityTest {
         tap(grid, "2");                  // out of order: not taken
         for (int n = 1; n <= 9; n++)
             tap(grid, String.valueOf(n));
-        assertEquals(2, AskQuestionActivityTest.received(s, 549, 10000).get(0));
+        assertEquals(2, Classroom.received(s, 549, 10000).get(0));
         AskQuestionActivityTest.shows(a.getString(R.string.common_post_successed));
         assertEquals(true, allDisabled(grid));
         s.endSchulte();
@@ -82,7 +82,7 @@ public class PracticeSchulteActivityTest {
                 Classroom.nextStarted(PracticeSchulteActivity.class, 10000)).setup().get();
         tap((GridLayout) a.findViewById(R.id.gridLayout_schulte), "1");
         s.endSchulte();
-        assertEquals(-1, AskQuestionActivityTest.received(s, 549, 10000).get(0));
+        assertEquals(-1, Classroom.received(s, 549, 10000).get(0));
         Wait.until(a::isFinishing, 10000);
         AskQuestionActivityTest.shows(a.getString(R.string.common_post_collected));
     }
@@ -99,7 +99,7 @@ public class PracticeSchulteActivityTest {
         Wait.pass(1000);
         for (String c : new String[] { "春", "眠", "不", "觉", "晓" })
             tap(grid, c);
-        assertEquals(1, AskQuestionActivityTest.received(s, 566, 10000).get(0));
+        assertEquals(1, Classroom.received(s, 566, 10000).get(0));
         s.endSchulteChinese();
         Wait.until(a::isFinishing, 10000);
     }
@@ -112,7 +112,7 @@ public class PracticeSchulteActivityTest {
                 Classroom.nextStarted(PracticeSchulteChineseActivity.class, 10000)).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.linearLayout_schulte_hint_text).getVisibility());
         s.endSchulteChinese();
-        assertEquals(-1, AskQuestionActivityTest.received(s, 566, 10000).get(0));
+        assertEquals(-1, Classroom.received(s, 566, 10000).get(0));
         Wait.pass(1000);
         Wait.until(a::isFinishing, 10000);
     }

@@ -48,7 +48,7 @@ public class ReceiveScreenImageActivityTest {
                 Classroom.nextStarted(ReceiveScreenImageActivity.class, 10000)).setup().get();
         Wait.until(screen::isFinishing, 10000);
         for (int i = 0; i < 3; i++)
-            assertEquals(i, AskQuestionActivityTest.received(s, 557, 10000).get(0));
+            assertEquals(i, Classroom.received(s, 557, 10000).get(0));
         String folder = AppFunction.getReviewPath(screen, AsApp.Classroom.LessonInfo);
         ReviewQuestions review = AsApp.Classroom.ClassroomReviewInfo.getReviewQuestions();
         assertEquals(3, review.size());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.landevel.Screens;
 import cn.landevel.Wait;
 
 import com.jalvodor.active.Classroom;
@@ -56,7 +57,7 @@ public class SettingActivityTest {
         for (int i = 0; i < 4; i++)
             ((EditText) a.findViewById(ids[i])).setText(p[i]);
         ((EditText) a.findViewById(R.id.editTextPort)).setText(port);
-        Classroom.click(a, R.string.setting_button_ok);
+        Screens.click(a, R.string.setting_button_ok);
     }
 
     private SettingActivity open(int port) {
@@ -69,14 +70,14 @@ public class SettingActivityTest {
         Classroom.seed(s, Classroom.USER, Classroom.PASSWORD);
         other.addAccount(Classroom.USER, Classroom.PASSWORD, Classroom.NAME, Classroom.CLASS);
         ActivityController<LoginActivity> login = Classroom.openLogin();
-        Classroom.click(login.get(), R.string.login_setting_button);
+        Screens.click(login.get(), R.string.login_setting_button);
         ShadowActivity.IntentForResult forResult = shadowOf(login.get()).getNextStartedActivityForResult();
         assertEquals(s.getControlPort(), forResult.intent.getIntExtra("port", 0));
 
         ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class, forResult.intent).setup();
         assertEquals("127", ((EditText) setting.get().findViewById(R.id.editTextServerFirst)).getText().toString());
         ((EditText) setting.get().findViewById(R.id.editTextPort)).setText("" + other.getControlPort());
-        Classroom.click(setting.get(), R.string.setting_button_ok);
+        Screens.click(setting.get(), R.string.setting_button_ok);
         Wait.until(() -> setting.get().isFinishing() && AsApp.Classroom.Port == other.getControlPort(), 10000);
         assertEquals(other.getControlPort(), app.getSharedPreferences("mserver", Context.MODE_PRIVATE).getInt("port", 0));
         assertEquals(other.getControlPort(), AsApp.Classroom.Port);

@@ -1,6 +1,6 @@
 package com.jalvodor.active.activity;
 
-import static com.jalvodor.active.activity.ChoiceQuestionsTest.received;
+import static com.jalvodor.active.Classroom.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.jalvodor.active.activity;
 
 import static com.jalvodor.active.activity.ChoiceQuestionsTest.ask;
-import static com.jalvodor.active.activity.ChoiceQuestionsTest.received;
+import static com.jalvodor.active.Classroom.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -35,18 +35,6 @@ public class MainActivityTest {
         Classroom.close(s);
     }
 
-    private ClassroomStandIn.Received received(int code) {
-        ClassroomStandIn.Received[] r = new ClassroomStandIn.Received[1];
-        Wait.until(() -> {
-            try {
-                return (r[0] = s.waitFor(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, 10000);
-        return r[0];
-    }
-
     private <T extends Activity> T open(int type, Class<T> game) {
         s.qwSchulte(type);
         Robolectric.buildActivity(MainActivity.class, Classroom.nextStarted(MainActivity.class, 10000)).setup();
@@ -66,7 +54,7 @@ public class MainActivityTest {
                     position = p;
             grid.getChildAt(position).findViewById(R.id.item_btn).performClick();
         }
-        assertTrue((Integer) received(569).get(0) >= 0);
+        assertTrue((Integer) Classroom.received(s, 569, 10000).get(0) >= 0);
         String posted = game.getString(R.string.common_post_successed);
         Wait.until(() -> posted.equals(Classroom.message()), 10000);
         s.endQw();
@@ -81,7 +69,7 @@ public class MainActivityTest {
         for (int type = 0; type < 4; type++) {
             Activity game = open(type, games[type].asSubclass(Activity.class));
             s.endQw();
-            assertEquals(-1, received(569).get(0));
+            assertEquals(-1, Classroom.received(s, 569, 10000).get(0));
             Wait.until(game::isFinishing, 10000);
         }
     }
