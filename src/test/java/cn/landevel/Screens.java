@@ -22,12 +22,12 @@ public final class Screens {
     }
 
     /**
-     * FirstClassActivity checks for a new version at start: call in @Before to point that check at
-     * a closed loopback port, and restoreHttp() in @After.
+     * FirstClassActivity checks for a new version at start (the build points that check at a closed
+     * loopback port): call in @Before to point it at url, and restoreHttp() in @After.
      */
-    public static void keepHttpLocal() {
+    public static void versionCheckAt(String url) {
         s_strVersionUrl = System.getProperty(VERSION_URL);
-        System.setProperty(VERSION_URL, "http://127.0.0.1:1/activeclass/version.html");
+        System.setProperty(VERSION_URL, url);
     }
 
     public static void restoreHttp() {

@@ -35,7 +35,6 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +52,6 @@ public class ClassroomReviewActivityTest {
         AsApp.Classroom.ClassroomReviewInfos = new ClassroomReviews();
         AsApp.Classroom.ClassroomReviewInfo = null;
         AsApp.Classroom.LessonInfo = null;
-        Screens.keepHttpLocal();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.restoreHttp();
     }
 
     @Test

@@ -57,13 +57,12 @@ public class FirstClassActivityTest {
             served.incrementAndGet();
         });
         http.start();
-        System.setProperty("activeclass.version.url",
-                "http://127.0.0.1:" + http.getAddress().getPort() + "/activeclass/version.html");
+        Screens.versionCheckAt("http://127.0.0.1:" + http.getAddress().getPort() + "/activeclass/version.html");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("activeclass.version.url");
+        Screens.restoreHttp();
         http.stop(0);
     }
 

@@ -24,8 +24,6 @@ import java.util.Arrays;
 import cn.landevel.Screens;
 import cn.landevel.Wait;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MostbrainActivityTest {
     private final WordQuestionData m_Data = new WordQuestionData();
-
-    @Before
-    public void setUp() {
-        Screens.keepHttpLocal();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.restoreHttp();
-    }
 
     @Test
     public void threeLevelsCarryTheScoreAndAMissCostsTime() throws Exception {

@@ -21,8 +21,6 @@ import java.util.Map;
 import cn.landevel.Screens;
 import cn.landevel.Wait;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Ability training, Schulte numbers (job 32): size choice, countdown, tapping in order, local ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class SchulteNumberPracticeActivityTest {
-
-    @Before
-    public void setUp() {
-        Screens.keepHttpLocal();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.restoreHttp();
-    }
 
     @Test
     public void aRoundFromTheFirstClassHomeEndsInTheRanking() throws Exception {
