@@ -13,10 +13,12 @@ import cn.jalvodor.exception.TokenAuthFailure;
 import cn.jalvodor.exception.ZYException;
 import cn.landevel.R;
 import cn.landevel.config.App;
+import cn.landevel.config.AppSession;
+import cn.landevel.ui.activitys.LoginAct;
 
 /**
  * 业务数据异步任务：doExecute在后台执行，结果或异常回到主线程分发。
- * 默认的异常处理按异常类型给出提示；token异常时发送token异常广播。
+ * 默认的异常处理按异常类型给出提示；token异常时清除会话、发送token异常广播并打开登录界面。
  */
 public abstract class BizDataAsyncTask<T> extends AsyncTask<Void, Void, Boolean> {
 
@@ -70,7 +72,10 @@ public abstract class BizDataAsyncTask<T> extends AsyncTask<Void, Void, Boolean>
 		Context context = App.getAppContext();
 		if (failure instanceof TokenAuthFailure || failure instanceof TokenAuthExpire) {
 			App.Logger.t(context, failure instanceof TokenAuthExpire ? R.string.auth_expire : R.string.auth_failure);
+			AppSession.getInstance(context).clearAuthInfo();
 			context.sendBroadcast(new Intent("landevel.action.token.exception"));
+			context.startActivity(new Intent(context, LoginAct.class)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		} else if (failure.getMessage() != null) {
 			Toast.makeText(context, failure.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {

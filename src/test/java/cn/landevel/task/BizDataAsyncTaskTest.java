@@ -1,6 +1,7 @@
 package cn.landevel.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import cn.jalvodor.exception.TokenAuthExpire;
 import cn.jalvodor.exception.TokenAuthFailure;
 import cn.jalvodor.exception.ZYException;
 import cn.landevel.R;
+import cn.landevel.SchoolServer;
+import cn.landevel.config.App;
+import cn.landevel.local.AppLocalCache;
+import cn.landevel.ui.activitys.LoginAct;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +75,18 @@ public class BizDataAsyncTaskTest {
     }
 
     @Test
-    public void aTokenFailureSaysSoAndTellsTheScreens() throws Exception {
+    public void aTokenFailureSaysSoEndsTheSessionAndOpensTheLogin() throws Exception {
+        SchoolServer.resetApp();
+        String mobile = SchoolServer.newMobile();
+        SchoolServer.get().addAccount(mobile, "secret1", "Token User", "P");
+        SchoolServer.logIn(mobile, "secret1");
         assertEquals(app.getString(R.string.auth_expire), run(new TokenAuthExpire("expired"), null));
         ShadowToast.reset();
         assertEquals(app.getString(R.string.auth_failure), run(new TokenAuthFailure("invalid"), null));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "landevel.action.token.exception".equals(i.getAction())));
+        assertEquals("", AppLocalCache.getToken());
+        assertNull(App.getCurrentUser());
+        assertEquals(LoginAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

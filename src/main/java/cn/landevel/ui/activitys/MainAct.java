@@ -104,12 +104,15 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 				m_Menu.showContent();
 				switch (pos) {
 				case 0:
-					ActivityUtil.startActivity(MainAct.this, new Intent(MainAct.this, SettingAct.class));
+					openMySpace();
 					break;
 				case 1:
-					openWeb(WebAct.WEB_FEED_BACK, AppConfig.WEB_FEED_BACK_URL);
+					ActivityUtil.startActivity(MainAct.this, new Intent(MainAct.this, SettingAct.class));
 					break;
 				case 2:
+					openWeb(WebAct.WEB_FEED_BACK, AppConfig.WEB_FEED_BACK_URL);
+					break;
+				case 3:
 					confirmLogout();
 					break;
 				}
@@ -117,6 +120,7 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 		});
 
 		List<MenuInfo> infos = new ArrayList<MenuInfo>();
+		infos.add(new MenuInfo(R.drawable.main_class_space, getString(R.string.space)));
 		infos.add(new MenuInfo(R.drawable.menu_setting, getString(R.string.setting)));
 		infos.add(new MenuInfo(R.drawable.menu_help, WebAct.WEB_FEED_BACK));
 		infos.add(new MenuInfo(R.drawable.menu_logout, getString(R.string.logout)));
@@ -244,6 +248,17 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 		Intent intent = new Intent(this, MyDetailInfoAct.class);
 		intent.putExtra(MyDetailInfoAct.KEY_USER_ID, user.getId());
 		ActivityUtil.startActivity(this, intent);
+	}
+
+	/**
+	 * 我的空间同样只对在家登录的用户开放
+	 */
+	private void openMySpace() {
+		if (App.getCurrentUser() == null || AppLocalCache.getIsSchool()) {
+			ToastUtil.showShortToast(this, R.string.feed_never_login_in_home);
+			return;
+		}
+		ActivityUtil.startActivity(this, new Intent(this, SpaceAct.class));
 	}
 
 	private void confirmLogout() {

@@ -91,9 +91,7 @@ public class ZYAudio extends BaseModel implements Parcelable {
 		if (audioUrl.startsWith("file://")) {
 			file = new File(audioUrl.replace("file://", ""));
 		} else {
-			// The cache lookup uses fileName without the ".amr" suffix that getAudioLocalPath
-			// adds.
-			file = new File(FileUtil.getAudioCacheDir(), this.fileName);
+			file = new File(getAudioLocalPath());
 		}
 		return file.exists() && file.isFile();
 	}

@@ -33,7 +33,7 @@ public class ImageHolder {
 			@Override
 			public void run() {
 				try {
-					final Bitmap bitmap = NetworkImageUtil.getBitmap(url, false);
+					final Bitmap bitmap = NetworkImageUtil.getBitmap(url, true);
 					if (bitmap != null) {
 						LocalImageCacheUtil.putOriginalPic(bitmap, name);
 						m_Handler.post(new Runnable() {

@@ -64,8 +64,5 @@ public class VideoPlayActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Reinflating the layout replaces the views held in the fields, so after this the
-		// listeners and player no longer belong to what is on screen.
-		setContentView(R.layout.activity_show_video);
 	}
 }

@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 public class GuideActTest {
 
     @Test
-    public void startOnTheLastPageMarksTheGuideReadAndOpensMain() {
+    public void startShowsOnlyOnTheLastPageAndMarksTheGuideReadAndOpensMain() {
         GuideAct guide = Robolectric.buildActivity(GuideAct.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.hvp_guide);
         assertEquals(4, pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) // the first pages have no Start
+            assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.btn_start).getVisibility());
         pager.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         View start = null;

@@ -67,12 +67,15 @@ public class MainActTest {
     }
 
     @Test
-    public void atSchoolTheHeaderShowsTheClassroomNameAndMyProfileIsClosed() {
+    public void atSchoolTheHeaderShowsTheClassroomNameAndMyProfileAndMySpaceAreClosed() {
         AppLocalCache.setIsSchool(true);
         app.getSharedPreferences("muser", Context.MODE_PRIVATE).edit().putString("name", "Student One").commit();
         main = Robolectric.buildActivity(MainAct.class).setup().get();
         assertEquals("Student One", text(R.id.tv_user_name));
         assertNull(click(R.id.img_main_icon));
+        assertEquals(app.getString(R.string.feed_never_login_in_home), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(menu(0));
         assertEquals(app.getString(R.string.feed_never_login_in_home), ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,11 +114,12 @@ public class MainActTest {
     }
 
     @Test
-    public void theMenuOpensSettingsAndHelpAndLogsOut() {
+    public void theMenuOpensMySpaceSettingsAndHelpAndLogsOut() {
         main = Robolectric.buildActivity(MainAct.class).setup().get();
-        assertEquals(SettingAct.class.getName(), menu(0).getComponent().getClassName());
-        assertWeb(menu(1), WebAct.WEB_FEED_BACK, AppConfig.WEB_FEED_BACK_URL);
-        assertNull(menu(2));
+        assertEquals(SpaceAct.class.getName(), menu(0).getComponent().getClassName());
+        assertEquals(SettingAct.class.getName(), menu(1).getComponent().getClassName());
+        assertWeb(menu(2), WebAct.WEB_FEED_BACK, AppConfig.WEB_FEED_BACK_URL);
+        assertNull(menu(3));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];

@@ -9,8 +9,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import cn.landevel.R;
@@ -18,6 +21,9 @@ import cn.landevel.SchoolServer;
 import cn.landevel.Wait;
 import cn.landevel.config.App;
 import cn.landevel.model.User;
+import cn.landevel.util.FileUtil;
+import cn.landevel.util.ImageAct;
+import cn.landevel.util.image.ImageHolder;
 import cn.landevel.util.image.CropImageActivity;
 import com.jalvodor.standin.SchoolStandIn;
 import java.io.File;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import uk.co.senab.photoview.PhotoView;
 
 /** My profile: loaded from the server, sex edited through MySexSettingAct, avatar cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +89,7 @@ public class MyDetailInfoActTest {
     }
 
     @Test
-    public void aGalleryPictureIsCroppedUploadedAndBecomesTheFace() throws Exception {
+    public void aGalleryPictureIsCroppedUploadedAndBecomesTheFaceWhichTheViewerShowsAtFullSize() throws Exception {
         File picture = new File(app.getCacheDir(), "gallery.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -110,5 +117,18 @@ public class MyDetailInfoActTest {
 
         saveAndWaitForClose();
         assertEquals(server.fileUrl(key), App.getCurrentUser().getFace());
+
+        // Shown again, the face is fetched into the picture cache, where the viewer finds it first.
+        MyDetailInfoAct again = Robolectric.buildActivity(MyDetailInfoAct.class, new Intent(app, MyDetailInfoAct.class)
+                .putExtra(MyDetailInfoAct.KEY_USER_ID, App.getCurrentUser().getId())).setup().get();
+        File face = new File(FileUtil.getOriginalPicCacheDir(), ImageHolder.getAttachImageName(server.fileUrl(key)));
+        Wait.until(face::isFile, 10000);
+        again.findViewById(R.id.iv_my_photo).performClick();
+        ImageAct viewer = Robolectric.buildActivity(ImageAct.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        ViewPager pages = viewer.findViewById(R.id.viewpager);
+        PhotoView shown = pages.getChildAt(0).findViewById(R.id.image_data);
+        byte[] served = server.getFile(key);
+        assertEquals("the viewer shows the face at full size", BitmapFactory.decodeByteArray(served, 0, served.length)
+                .getWidth(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -14,13 +14,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import cn.landevel.R;
 import cn.landevel.SchoolServer;
 import cn.landevel.Wait;
-import cn.landevel.api.biz.Oauth2Biz;
-import cn.landevel.api.biz.UserBiz;
 import cn.landevel.config.AppSession;
-import cn.landevel.model.Auth;
 import cn.landevel.model.User;
 import cn.landevel.util.ImageAct;
 import cn.landevel.util.ImageActTest;
@@ -32,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import uk.co.senab.photoview.PhotoView;
 
-/** My space: the user's space page from the stand-in server and what its sound, video and image links do. */
+/** My space: opened from the main screen's menu, the user's space page and what its sound, video and image links do. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceActTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -67,23 +66,21 @@ public class SpaceActTest {
     }
 
     @Test
-    public void theSpacePageLoadsAndItsLinksPlayTheSoundOpenTheVideoAndShowTheImage() throws Exception {
-        if (server.getAccount("13900000071") == null)
-            server.addAccount("13900000071", "123456", "Space Parent", "P");
-        String token = Oauth2Biz.accessToken(new User("13900000071", "123456")).getAccessToken();
-        User user = UserBiz.getUserInfo(token);
-        AppSession.getInstance(app).cacheAuthInfo(new Auth(token, user), false);
+    public void theMenuOpensTheSpacePageWhoseLinksPlayTheSoundOpenTheVideoAndShowTheImage() throws Exception {
+        SchoolServer.resetApp();
+        String mobile = SchoolServer.newMobile();
+        server.addAccount(mobile, "123456", "Space Parent", "P");
+        User user = SchoolServer.logIn(mobile, "123456");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         server.put("space/v1.amr", new byte[] { 1, 2, 3 }, "audio/amr");
+        server.put("space/m1.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' }, "video/mp4");
         server.put("space/p1.png", ImageActTest.png(7, 3, Color.YELLOW), "image/png");
-        server.put("space/index", ("<html><body>"
-                + "<a href=\"" + server.fileUrl("space/v1.amr") + "?sound?31\">voice</a>"
-                + "<a href=\"" + server.fileUrl("space/m1.mp4") + "?video\">video</a>"
-                + "<a href=\"" + server.fileUrl("space/p1.png") + "?image\">picture</a>"
-                + "<a href=\"" + server.getBaseUrl() + "/space/index?uid=" + user.getId() + "&amp;page=2\">more</a>"
-                + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        server.getAccount(mobile).space.addAll(Arrays.asList("space/v1.amr", "space/m1.mp4", "space/p1.png"));
 
-        SpaceAct act = Robolectric.buildActivity(SpaceAct.class, new Intent(app, SpaceAct.class)).setup().get();
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        ListView menu = main.findViewById(R.id.lv_menu);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        SpaceAct act = Robolectric.buildActivity(SpaceAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         WebView view = act.findViewById(R.id.webViewSpace);
         ShadowWebView page = shadowOf(view);
         String loaded = page.getLastLoadedUrl();
@@ -94,13 +91,13 @@ public class SpaceActTest {
         client.onPageFinished(view, loaded);
         assertEquals(View.GONE, act.findViewById(R.id.waiting_view).getVisibility());
         List<String> links = links(loaded);
-        assertEquals(4, links.size());
+        assertEquals(3, links.size());
 
         assertTrue(client.shouldOverrideUrlLoading(view, links.get(0)));
-        assertEquals("javascript:StartSoundAction('31')", page.getLastLoadedUrl());
+        assertEquals("javascript:StartSoundAction('1')", page.getLastLoadedUrl());
         Wait.until(ZYAudioPlayer::isPlaying, 10000);
         client.shouldOverrideUrlLoading(view, links.get(0));
-        assertEquals("javascript:StopSoundAction('31')", page.getLastLoadedUrl());
+        assertEquals("javascript:StopSoundAction('1')", page.getLastLoadedUrl());
 
         client.shouldOverrideUrlLoading(view, links.get(1));
         Intent video = shadowOf(act).getNextStartedActivity();
@@ -117,8 +114,8 @@ public class SpaceActTest {
                     && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 7;
         }, 10000);
 
-        client.shouldOverrideUrlLoading(view, links.get(3));
-        assertEquals(links.get(3), page.getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, loaded + "&page=2");
+        assertEquals(loaded + "&page=2", page.getLastLoadedUrl());
     }
 
     @Test

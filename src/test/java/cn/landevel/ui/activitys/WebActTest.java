@@ -111,7 +111,7 @@ public class WebActTest {
     }
 
     @Test
-    public void theLoginFormAfterABadTokenOffersToLogInAgainOrCloses() throws Exception {
+    public void theLoginFormAfterABadOrExpiredTokenOffersToLogInAgainOrCloses() throws Exception {
         WebAct web = open(WebAct.WEB_CLASS_CIRCLE, server.getBaseUrl() + "/web/class_circle?token=");
         String loaded = shadowOf(webView(web)).getLastLoadedUrl();
         assertTrue(loaded, loaded.endsWith("?token=nothing"));
@@ -125,6 +125,10 @@ public class WebActTest {
         assertTrue(web.isFinishing());
         assertEquals(LoginAct.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
+        if (server.getAccount("13900000062") == null)
+            server.addAccount("13900000062", "123456", "Web Expired", "P");
+        AppLocalCache.saveToken(Oauth2Biz.accessToken(new User("13900000062", "123456")).getAccessToken());
+        server.expireTokens("13900000062");
         WebAct again = open(WebAct.WEB_HABIT, server.getBaseUrl() + "/web/good_habit?token=");
         startPage(again, get(shadowOf(webView(again)).getLastLoadedUrl()).getHeaderField("Location"));
         dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -60,7 +60,7 @@ public class ZYAudioPlayerTest {
     }
 
     @Test
-    public void aClipDownloadsToTheCacheAndPlaysAndTheSameClipAgainStopsIt() throws Exception {
+    public void aClipDownloadsToTheCacheAndPlaysTheSameClipAgainStopsItAndLaterPlaysFromTheCache() throws Exception {
         byte[] sound = "#!AMR\nclip one".getBytes(StandardCharsets.US_ASCII);
         ZYAudio audio = served(server, "one", sound);
         final List<AudioStatus> heard = new ArrayList<AudioStatus>();
@@ -76,6 +76,11 @@ public class ZYAudioPlayerTest {
         ZYAudioPlayer.getInstance().manageAudio(clip(audio.getAudioUrl(), "one"), listener);
         assertEquals(Arrays.asList(AudioStatus.LOADING, AudioStatus.PLAYING, AudioStatus.IDLE), heard);
         assertFalse(ZYAudioPlayer.isPlaying());
+
+        ZYAudioPlayer.getInstance().resetPlayer();
+        heard.clear();
+        ZYAudioPlayer.getInstance().manageAudio(clip(audio.getAudioUrl(), "one"), listener);
+        assertEquals("a cached clip plays without a new download", Arrays.asList(AudioStatus.PLAYING), heard);
     }
 
     @Test
