@@ -198,7 +198,7 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 			openMyDetailInfo();
 			break;
 		case R.id.rl_my_class:
-			ActivityUtil.startActivity(this, new Intent(this, LoginActivity.class));
+			ActivityUtil.startActivityForResult(this, new Intent(this, LoginActivity.class), 1);
 			break;
 		case R.id.tv_class_review:
 			ActivityUtil.startActivity(this, new Intent(this, ClassroomReviewActivity.class));
@@ -293,6 +293,17 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 				finish();
 			}
 		}.execute();
+	}
+
+	/**
+	 * 课堂登录多次失败后带回的提示
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == LoginActivity.RESULT_OK && data != null) {
+			ComFunction.MsgBox(this, data.getStringExtra("info"));
+		}
 	}
 
 	@Override

@@ -181,9 +181,7 @@ public class AnswerWriteResultActivity extends BaseReceiveActivity
 				String strReUserCode = (String) m_btnPost.getTag();
 				String strRecomment = m_EtRecomment.getText().toString().replace(m_strReplyCharacter, "");
 				
-				// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 give the same
-				// text.
-				SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String strPostTime = myFmt.format(new Date());
 				// 換行轉化\n成\u3000
 				strRecomment = strRecomment.replace("\n", "\u3000");

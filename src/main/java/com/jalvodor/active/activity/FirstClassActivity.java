@@ -268,7 +268,15 @@ public class FirstClassActivity extends BaseReceiveActivity
 
 	public void onActiveClassroomClick(View v)
 	{
-		startActivity(new Intent(this, LoginActivity.class));
+		startActivityForResult(new Intent(this, LoginActivity.class), 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == LoginActivity.RESULT_OK && data != null)
+			ComFunction.MsgBox(this, data.getStringExtra("info"));
 	}
 
 	public void onClassReviewClick(View v)

@@ -143,6 +143,9 @@ public class LoginActivity extends BaseReceiveActivity {
 				}
 					
 			} else {
+				IKvRepertory storage = new KvPreferencer(getApplicationContext(),"muser");
+				storage.writeString("usercode", m_EditTextUserName.getText().toString().trim());
+				storage.writeString("password", m_EditTextPassword.getText().toString());
 				AsApp.Classroom.Identity = (EduIdentity)intent.getSerializableExtra("identity");
 				AsApp.Classroom.Specification = (EduSpecification)intent.getSerializableExtra("specification");
 				
@@ -265,10 +268,6 @@ public class LoginActivity extends BaseReceiveActivity {
 						finish();
 					}
 					
-				} else {
-					IKvRepertory storage = new KvPreferencer(LoginActivity.this.getApplicationContext(),"muser");
-					storage.writeString("usercode", username);
-					storage.writeString("password", password);
 				}
 					
 			}};

@@ -183,10 +183,11 @@ public class AudioRecording {
 			m_Recorder.release();
 			m_Recorder = null;
 
-            // Recordings at or under m_fMinTime return with the .raw file kept, no callback, and
-            // m_nRecordState left at STATE_RECORDING.
+            // Recordings at or under m_fMinTime are dropped with no callback.
             if (m_fRecordTime <= m_fMinTime) {
                 // 录音时间太短
+                m_AudioFile.delete();
+                m_nRecordState = AudioRecording.STATE_IDLE;
                 return;
             }else {
 				// Mono at 8000 Hz matches SAMPLE_RATE and the mono capture; the third argument is

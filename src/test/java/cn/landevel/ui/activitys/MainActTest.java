@@ -18,6 +18,7 @@ import cn.landevel.config.App;
 import cn.landevel.config.AppConfig;
 import cn.landevel.local.AppLocalCache;
 import cn.landevel.model.User;
+import com.jalvodor.active.Classroom;
 import com.jalvodor.active.activity.ClassroomReviewActivity;
 import com.jalvodor.active.activity.LoginActivity;
 import com.jalvodor.homework.activity.LoginHomeworkActivity;
@@ -93,7 +94,10 @@ public class MainActTest {
     @Test
     public void eachTileOpensItsScreen() {
         main = Robolectric.buildActivity(MainAct.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), click(R.id.rl_my_class).getComponent().getClassName());
+        Intent login = click(R.id.rl_my_class);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(main).receiveResult(login, LoginActivity.RESULT_OK, new Intent().putExtra("info", "refused"));
+        assertEquals("refused", Classroom.message());
         assertEquals(ClassroomReviewActivity.class.getName(), click(R.id.tv_class_review).getComponent().getClassName());
         assertEquals(LoginHomeworkActivity.class.getName(), click(R.id.rl_homework).getComponent().getClassName());
         assertWeb(click(R.id.tv_class_space), WebAct.WEB_CLASS_SPACE, AppConfig.WEB_CLASS_SPACE_URL);

@@ -102,7 +102,11 @@ public class FirstClassActivityTest {
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         Screens.click(a, R.string.firstclass_active_classroom);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        String refused = a.getString(R.string.login_user_password_error);
+        shadowOf(a).receiveResult(login, LoginActivity.RESULT_OK, new Intent().putExtra("info", refused));
+        assertEquals(refused, Classroom.message());
         Screens.click(a, R.string.firstclass_class_review);
         assertEquals(ClassroomReviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Screens.click(a, R.string.firstclass_homework);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.widget.EditText;
 import cn.landevel.Wait;
 
 import com.jalvodor.active.Classroom;
@@ -46,12 +48,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordGivesItsMessageAndTheSecondFailureClosesTheScreen() {
-        Classroom.seed(s, Classroom.USER, "wrong");
+    public void wrongPasswordGivesItsMessageIsNotKeptAndTheSecondFailureClosesTheScreen() {
+        Classroom.seed(s, Classroom.USER, "");
         LoginActivity a = Classroom.openLogin().windowFocusChanged(true).get();
+        assertEquals(a.getString(R.string.login_enter_password), Classroom.message());
+        ((EditText) a.findViewById(R.id.editTextPassword)).setText("wrong");
+        a.findViewById(R.id.buttonLogin).performClick();
         String wrong = a.getString(R.string.login_user_password_error);
         Wait.until(() -> wrong.equals(Classroom.message()), 10000);
         assertFalse(a.isFinishing());
+        assertEquals("", a.getSharedPreferences("muser", Context.MODE_PRIVATE).getString("password", null));
         a.findViewById(R.id.buttonLogin).performClick();
         Wait.until(a::isFinishing, 10000);
         assertEquals(LoginActivity.RESULT_OK, shadowOf(a).getResultCode());

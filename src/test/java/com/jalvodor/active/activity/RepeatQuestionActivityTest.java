@@ -4,6 +4,7 @@ import static com.jalvodor.active.activity.ChoiceQuestionsTest.ask;
 import static com.jalvodor.active.Classroom.received;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,20 @@ public class RepeatQuestionActivityTest {
         ClassroomStandIn.Received r = received(s, 520, 10000);
         byte[] sound = (byte[]) r.get(1);
         assertTrue(sound.length > 1000 && (sound[0] & 0xFF) == 0xFF);
+        Wait.until(repeat::isFinishing, 5000);
+    }
+
+    @Test
+    public void collectedBy517AsARecordingStartsPostsAnAnswerWithoutOne() throws Exception {
+        RepeatQuestionActivity repeat = ask(s, RepeatQuestionActivity.class, 4, 0);
+        repeat.findViewById(R.id.btn_record).performClick();
+        Thread.sleep(300);
+        s.endQuestion();
+        Wait.until(() -> repeat.findViewById(R.id.ll_time).getVisibility() == View.GONE, 5000);
+        Wait.pass(100);                      // the recorder stops 30 ms after the collection
+        ClassroomStandIn.Received r = received(s, 520, 10000);
+        assertEquals(4, r.get(0));
+        assertNull("a recording too short to keep is not sent", r.get(1));
         Wait.until(repeat::isFinishing, 5000);
     }
 }

@@ -21,7 +21,10 @@ import com.jalvodor.standin.ClassroomStandIn;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -92,7 +95,7 @@ public class WrittenAnswersTest {
     }
 
     @Test
-    public void answerWritePostsThenShowsTheResultsAndSendsAComment() {
+    public void answerWritePostsThenShowsTheResultsAndSendsAComment() throws Exception {
         AnswerWriteActivity write = ask(s, AnswerWriteActivity.class, 7, 0);
         ((EditText) write.findViewById(R.id.txtRemark)).setText("two\nlines");
         write.findViewById(R.id.btn_post).performClick();
@@ -115,11 +118,20 @@ public class WrittenAnswersTest {
         row.findViewById(R.id.btn_post).performClick();
         EditText comment = (EditText) results.findViewById(R.id.textRecomment);
         comment.append("nice");
-        send.performClick();
-        ClassroomStandIn.Received r = received(s, 562, 10000);
-        assertEquals(Classroom.USER, r.get(0));
-        assertEquals("nice", r.get(1));
-        assertTrue(((String) r.get(2)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // a zone where it is now afternoon, whose hours a 12-hour clock would get wrong
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
+        try {
+            send.performClick();
+            ClassroomStandIn.Received r = received(s, 562, 10000);
+            assertEquals(Classroom.USER, r.get(0));
+            assertEquals("nice", r.get(1));
+            long sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) r.get(2)).getTime();
+            assertTrue(r.get(2) + " is now", Math.abs(System.currentTimeMillis() - sent) < 60000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

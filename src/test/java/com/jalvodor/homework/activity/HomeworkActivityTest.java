@@ -292,12 +292,7 @@ public class HomeworkActivityTest {
     public void aFailedAttachmentIsReportedAndKeepsItsHomeworkClosed() {
         assertTrue(local(judge.imageId + ".jpg").mkdirs()); // the file cannot be saved there
         HomeworkActivity home = open(login());
-        List<String> status = new ArrayList<>();
-        ((TextView) home.findViewById(R.id.textViewStatus)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) { status.add(s.toString()); }
-        });
+        List<String> status = statusLine(home);
         Wait.until(() -> status.contains(home.getString(R.string.homework_main_down_file_save_failed))
                 && AsApp.Homework.HomeworkAnswerCache.getDownloadQuestionInfo(task.taskId) != null
                 && AsApp.Homework.HomeworkAnswerCache.getDownloadQuestionInfo(task.taskId).x == 3, 10000);
@@ -373,19 +368,39 @@ public class HomeworkActivityTest {
         assertFalse(server.isCorrected(answer().getReSheetId()));
     }
 
-    /** A post the server does not take is reported, and sent again when the homework home next starts. */
+    /** Every text the status line shows from now on. */
+    private static List<String> statusLine(HomeworkActivity home) {
+        List<String> status = new ArrayList<>();
+        ((TextView) home.findViewById(R.id.textViewStatus)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { status.add(s.toString()); }
+        });
+        return status;
+    }
+
+    /**
+     * An upload or a post the server does not take is reported; the upload is retried, and the post
+     * is sent again when the homework home next starts.
+     */
     @Test
-    public void aFailedPostIsReportedAndSentAgainAtTheNextStart() throws Exception {
+    public void failedUploadsAndPostsAreReportedAndSentAgain() throws Exception {
         HomeworkActivity home = home();
+        List<String> status = statusLine(home);
         HomeworkRealmsActivity realms = realms(home);
         HomeworkAnswerActivity answer = build(HomeworkAnswerActivity.class, click(realms, R.id.gridViewRealms, 0));
         draw(answer);
         nextQuestion(answer);
         ((RadioButton) answer.findViewById(R.id.radioCorrect)).setChecked(true);
-        confirm(answer, post(answer));
-        Wait.until(() -> answer().getQuestions().get(0).getRcImageid().length() > 0, 10000);
-
         int port = server.getPort();
+        server.stop();
+        confirm(answer, post(answer));
+        Wait.until(() -> status.contains(home.getString(R.string.homework_main_upload_net_exception))
+                && status.contains(home.getString(R.string.homework_main_upload_request_failed)), 10000);
+        assertTrue(status.toString(), status.stream().noneMatch(text -> text.contains("%s")));
+        server.start(port);
+        Wait.until(() -> answer().getQuestions().get(0).getRcImageid().length() > 0, 20000); // retried after 10 s
+
         server.stop();
         answer = build(HomeworkAnswerActivity.class, click(realms, R.id.gridViewRealms, 1));
         ((RadioButton) answer.findViewById(R.id.radioA)).setChecked(true);
