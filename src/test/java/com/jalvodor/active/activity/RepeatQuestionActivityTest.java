@@ -115,10 +115,9 @@ public class RepeatQuestionActivityTest {
     }
 
     @Test
-    public void collectedBy517AsARecordingStartsPostsAnAnswerWithoutOne() throws Exception {
+    public void collectedBy517AsARecordingStartsPostsAnAnswerWithoutOne() {
         RepeatQuestionActivity repeat = ask(s, RepeatQuestionActivity.class, 4, 0);
         repeat.findViewById(R.id.btn_record).performClick();
-        Thread.sleep(300);
         s.endQuestion();
         Wait.until(() -> repeat.findViewById(R.id.ll_time).getVisibility() == View.GONE, 5000);
         Wait.pass(100);                      // the recorder stops 30 ms after the collection
