@@ -237,12 +237,23 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 	}
 
 	/**
-	 * 个人信息只对在家登录的用户开放
+	 * 在家登录的用户；在校或未登录时提示并返回null
 	 */
-	private void openMyDetailInfo() {
+	private User homeUser() {
 		User user = App.getCurrentUser();
 		if (user == null || AppLocalCache.getIsSchool()) {
 			ToastUtil.showShortToast(this, R.string.feed_never_login_in_home);
+			return null;
+		}
+		return user;
+	}
+
+	/**
+	 * 个人信息只对在家登录的用户开放
+	 */
+	private void openMyDetailInfo() {
+		User user = homeUser();
+		if (user == null) {
 			return;
 		}
 		Intent intent = new Intent(this, MyDetailInfoAct.class);
@@ -254,11 +265,9 @@ public class MainAct extends BaseReceiverAct implements View.OnClickListener {
 	 * 我的空间同样只对在家登录的用户开放
 	 */
 	private void openMySpace() {
-		if (App.getCurrentUser() == null || AppLocalCache.getIsSchool()) {
-			ToastUtil.showShortToast(this, R.string.feed_never_login_in_home);
-			return;
+		if (homeUser() != null) {
+			ActivityUtil.startActivity(this, new Intent(this, SpaceAct.class));
 		}
-		ActivityUtil.startActivity(this, new Intent(this, SpaceAct.class));
 	}
 
 	private void confirmLogout() {

@@ -87,12 +87,7 @@ public class ZYAudio extends BaseModel implements Parcelable {
 	 * @return
 	 */
 	public boolean hasSavedToLocalAudioCache() {
-		File file = null;
-		if (audioUrl.startsWith("file://")) {
-			file = new File(audioUrl.replace("file://", ""));
-		} else {
-			file = new File(getAudioLocalPath());
-		}
+		File file = new File(getAudioLocalPath());
 		return file.exists() && file.isFile();
 	}
 

@@ -2,7 +2,6 @@ package cn.landevel.util.video;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -59,10 +58,5 @@ public class VideoPlayActivity extends Activity {
 				mLoadingTv.setVisibility(View.GONE);
 			}
 		});
-	}
-	
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
 	}
 }
