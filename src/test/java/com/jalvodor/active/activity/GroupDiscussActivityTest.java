@@ -146,7 +146,7 @@ public class GroupDiscussActivityTest {
         assertNotNull(((GraffitiPaintView) member.findViewById(R.id.paintView)).getBackgroundImage());
 
         leader.findViewById(R.id.btn_post).performClick();     // confirmed by the 3-s dialog
-        PracticeActivityTest.passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 534), 10000);
+        Wait.passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 534), 10000);
         assertTrue(((byte[]) s.waitFor(534, 0).get(0)).length > 0);
 
         s.endDiscuss();
@@ -167,7 +167,7 @@ public class GroupDiscussActivityTest {
         assertEquals(View.GONE, discuss.findViewById(R.id.btn_become_leader).getVisibility());
 
         discuss.findViewById(R.id.btn_post).performClick();
-        PracticeActivityTest.passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 533), 10000);
+        Wait.passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 533), 10000);
         ClassroomStandIn.Received draft = s.waitFor(533, 0);
         assertEquals(Classroom.USER, draft.get(0));
         assertEquals(Classroom.NAME, draft.get(1));

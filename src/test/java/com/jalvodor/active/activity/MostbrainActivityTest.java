@@ -18,7 +18,6 @@ import com.jalvodor.active.classes.R;
 import com.jalvodor.active.model.WordQuestionData;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 import cn.landevel.Screens;
@@ -48,7 +47,7 @@ public class MostbrainActivityTest {
         Activity first = Screens.next();
         assertTrue(first instanceof FirstLevelActivity);
         Wait.until(() -> "63".equals(text(first, R.id.txetview_time)), 3000);
-        seconds(3);
+        Wait.seconds(3);
         assertEquals(View.GONE, first.findViewById(R.id.startime).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.linearGameStarBG).getVisibility());
         assertEquals("60", text(first, R.id.txetview_time));
@@ -64,7 +63,7 @@ public class MostbrainActivityTest {
                 altered = cell;
         }
         same.performClick();
-        seconds(1);
+        Wait.seconds(1);
         assertEquals("55", text(first, R.id.txetview_time));
         altered.performClick();
         altered.performClick();
@@ -75,7 +74,7 @@ public class MostbrainActivityTest {
         assertEquals(View.GONE, first.findViewById(R.id.Linear_pruse).getVisibility());
         same.performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.Linear_pruse).getVisibility());
-        seconds(1);
+        Wait.seconds(1);
         assertEquals("0", text(first, R.id.txetview_time));
         first.findViewById(R.id.textview_Continue).performClick();
         assertTrue(first.isFinishing());
@@ -86,7 +85,7 @@ public class MostbrainActivityTest {
         assertEquals(1, second.getIntent().getIntExtra("class_id", 0));
         assertEquals("10", text(second, R.id.txetview_score));
         Wait.until(() -> "63".equals(text(second, R.id.txetview_time)), 3000);
-        seconds(3);
+        Wait.seconds(3);
         grid = (GridView) second.findViewById(R.id.GridSecond);
         // The third word is placed last, so all its letters stand in the grid.
         String word3 = text(second, R.id.textview_topic3);
@@ -97,7 +96,7 @@ public class MostbrainActivityTest {
         assertEquals("20", text(second, R.id.txetview_score));
         assertEquals(View.GONE, second.findViewById(R.id.textview_topic1).getVisibility());
         tapLetter(grid, outside(second));
-        seconds(1);
+        Wait.seconds(1);
         assertEquals("55", text(second, R.id.txetview_time));
         for (int i = 0; i < 14; i++)
             tapLetter(grid, outside(second));
@@ -115,14 +114,14 @@ public class MostbrainActivityTest {
         tapLetter(grid, hit);
         tapLetter(grid, hit);
         assertEquals("30", text(third, R.id.txetview_score));
-        seconds(1);
+        Wait.seconds(1);
         assertEquals("62", text(third, R.id.txetview_time));
         int other = m_Data.letter_pic[Arrays.asList(m_Data.select_abc).indexOf(text(third, R.id.textview_topic3).toLowerCase())];
         int miss = 0;
         while ((Integer) grid.getAdapter().getItem(miss) == target || (Integer) grid.getAdapter().getItem(miss) == other)
             miss++;
         tapLetter(grid, miss);
-        seconds(1);
+        Wait.seconds(1);
         assertEquals("57", text(third, R.id.txetview_time));
         for (int i = 0; i < 14; i++)
             tapLetter(grid, miss);
@@ -167,11 +166,6 @@ public class MostbrainActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void seconds(int n) {
-        for (int i = 0; i < n; i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void tapLetter(GridView grid, int position) {

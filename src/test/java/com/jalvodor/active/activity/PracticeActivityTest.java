@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.landevel.Wait;
+
 import com.jalvodor.active.Classroom;
 import com.jalvodor.active.classes.R;
 import com.jalvodor.active.utils.ComFunction;
@@ -16,7 +18,6 @@ import com.jalvodor.standin.ClassroomStandIn;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,22 +45,12 @@ public class PracticeActivityTest {
         Classroom.close(s);
     }
 
-    /** Moves the main looper's clock on in 100 ms steps, letting background work run, until cond holds. */
-    static void passUntil(BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!cond.getAsBoolean()) {
-            assertTrue("condition not reached in " + ms + " ms", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     private PracticeActivity open(int... types) throws InterruptedException {
         Classroom.joinLesson(s);
         s.beginPractice(types);
         PracticeActivity p = Robolectric.buildActivity(PracticeActivity.class,
                 Classroom.nextStarted(PracticeActivity.class, 10000)).setup().get();
-        passUntil(() -> new File(ComFunction.getImagePath(p, ".allrun_active_lesson",
+        Wait.passUntil(() -> new File(ComFunction.getImagePath(p, ".allrun_active_lesson",
                 "practive-" + (types.length - 1) + ".jpg")).exists(), 10000);
         return p;
     }
@@ -89,7 +80,7 @@ public class PracticeActivityTest {
         next(p);
         assertEquals("4 / 4", count(p));
         p.findViewById(R.id.btn_post).performClick();
-        passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 540), 10000);   // after the 3-s confirm
+        Wait.passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 540), 10000);   // after the 3-s confirm
         ClassroomStandIn.Received r = s.waitFor(540, 0);
         assertEquals(4, r.get(0));
         assertEquals(0, r.get(1));
@@ -121,9 +112,9 @@ public class PracticeActivityTest {
             p.findViewById(R.id.btn_record).performClick();
             Thread.sleep(2000);
             p.findViewById(R.id.btn_record_status).performClick();
-            passUntil(() -> p.findViewById(R.id.btn_post).isEnabled(), 10000);
+            Wait.passUntil(() -> p.findViewById(R.id.btn_post).isEnabled(), 10000);
             p.findViewById(R.id.btn_post).performClick();
-            passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 540), 10000);
+            Wait.passUntil(() -> s.getReceived().stream().anyMatch(r -> r.code == 540), 10000);
             ClassroomStandIn.Received r = s.waitFor(540, 0);
             assertEquals(1, r.get(0));
             assertEquals(0, r.get(1));

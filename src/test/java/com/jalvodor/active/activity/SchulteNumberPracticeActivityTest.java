@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalvodor.active.classes.R;
 
-import java.time.Duration;
 import java.util.Map;
 
 import cn.landevel.Screens;
@@ -66,7 +64,7 @@ public class SchulteNumberPracticeActivityTest {
         Button two = button(grid, 2);
         two.performClick();
         assertTrue(two.isEnabled());
-        seconds(5);
+        Wait.seconds(5);
         assertEquals("5秒", ((TextView) practice.findViewById(R.id.tvTimer)).getText().toString());
         for (int n = 1; n <= 9; n++) {
             assertTrue(button(grid, n).isEnabled());
@@ -104,7 +102,7 @@ public class SchulteNumberPracticeActivityTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), SchulteNumberPracticeActivity.class);
         it.putExtra("schulte_size", nSize);
         Activity practice = Robolectric.buildActivity(SchulteNumberPracticeActivity.class, it).setup().get();
-        seconds(nSeconds);
+        Wait.seconds(nSeconds);
         if (nSeconds > 60)
             assertEquals("1分5秒", ((TextView) practice.findViewById(R.id.tvTimer)).getText().toString());
         GridLayout grid = (GridLayout) practice.findViewById(R.id.glControls);
@@ -114,11 +112,6 @@ public class SchulteNumberPracticeActivityTest {
     }
 
     /** Lets the given seconds pass on the main looper, one at a time. */
-    private static void seconds(int n) {
-        for (int i = 0; i < n; i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static Map<?, ?> row(ListView ranking, int position) {
         return (Map<?, ?>) ranking.getAdapter().getItem(position);
     }
