@@ -45,9 +45,9 @@ public class SchulteNumberPracticeActivity extends BaseActivity {
 		m_nTimes = 0;
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		// The date is captured once at start, so the saved and passed record shows when the round
-		// began, not when it ended. The pattern uses "hh", a 12-hour clock with no AM/PM marker.
+		// began, not when it ended.
 		m_strCurrentDate = simpleDateFormat.format(new Date());
 
 		// 初始化计时器的TextView

@@ -150,10 +150,8 @@ public class AudioRecording {
         m_Buffer = new short[bufferSize];
         m_Recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
-        // The writer thread starts before m_isRecording is set; if it reaches its loop check
-        // first, it exits at once and the file stays empty.
-        startBufferedWrite(m_AudioFile);
         m_isRecording = true;
+        startBufferedWrite(m_AudioFile);
         m_Recorder.startRecording();
 
 		// A recorder that fails to enter RECORDSTATE_RECORDING is taken as denied microphone

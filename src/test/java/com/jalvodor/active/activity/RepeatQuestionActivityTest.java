@@ -87,7 +87,9 @@ public class RepeatQuestionActivityTest {
         ClassroomStandIn.Received r = received(s, 520, 10000);
         assertEquals(4, r.get(0));
         byte[] sound = (byte[]) r.get(1);
-        assertTrue("an MP3 of some length", sound.length > 1000);
+        // 8000 Hz at 64 kbit/s is a byte a sample, after the encoder's 1,728 bytes that an empty
+        // recording also gets: over a second of the two recorded reaches the MP3
+        assertTrue(sound.length + " bytes hold the samples", sound.length > 1728 + 8000);
         assertTrue("MP3 frame sync or ID3 tag", (sound[0] & 0xFF) == 0xFF && (sound[1] & 0xE0) == 0xE0
                 || sound[0] == 'I' && sound[1] == 'D' && sound[2] == '3');
         assertEquals(0, r.get(2));

@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.jalvodor.active.classes.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import cn.landevel.Screens;
 import cn.landevel.Wait;
@@ -56,7 +60,17 @@ public class SchulteNumberPracticeActivityTest {
         selection.findViewById(R.id.ib_schulte_complete).performClick();
         Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 6000);
         assertTrue(selection.isFinishing());
-        SchulteNumberPracticeActivity practice = (SchulteNumberPracticeActivity) Screens.next();
+        // a zone where it is now afternoon, whose hours a 12-hour clock would get wrong
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone afternoon = TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12));
+        TimeZone.setDefault(afternoon);
+        SchulteNumberPracticeActivity practice;
+        try {
+            practice = (SchulteNumberPracticeActivity) Screens.next();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         GridLayout grid = (GridLayout) practice.findViewById(R.id.glControls);
         assertEquals(9, grid.getChildCount());
@@ -79,6 +93,10 @@ public class SchulteNumberPracticeActivityTest {
         ListView ranking = (ListView) Screens.next().findViewById(R.id.lvSchulteRanking);
         assertEquals(1, ranking.getAdapter().getCount());
         assertEquals("5秒", row(ranking, 0).get("Grds_when"));
+        SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        shown.setTimeZone(afternoon);
+        String date = (String) row(ranking, 0).get("Grds_Date");
+        assertTrue(date + " is when the round began", Math.abs(new Date().getTime() - shown.parse(date).getTime()) < 60000);
     }
 
     @Test
@@ -111,7 +129,6 @@ public class SchulteNumberPracticeActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Lets the given seconds pass on the main looper, one at a time. */
     private static Map<?, ?> row(ListView ranking, int position) {
         return (Map<?, ?>) ranking.getAdapter().getItem(position);
     }
