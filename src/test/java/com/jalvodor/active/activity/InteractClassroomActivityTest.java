@@ -110,6 +110,7 @@ public class InteractClassroomActivityTest {
         InteractClassroomActivity a = Classroom.joinLesson(s);
         s.closeTeacher();
         Wait.until(() -> broadcasts("broadcast801") == 1, 10000);
+        shadowOf(Looper.getMainLooper()).idle();    // delivers a broadcast sent after the last idle
         assertEquals("", ((TextView) a.findViewById(R.id.textViewLesson)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.listViewClassroom).getVisibility());
         assertNull(NarrateTeacherConnect.getClient());

@@ -118,7 +118,7 @@ public class MostbrainActivityTest {
         assertEquals("62", text(third, R.id.txetview_time));
         int other = m_Data.letter_pic[Arrays.asList(m_Data.select_abc).indexOf(text(third, R.id.textview_topic3).toLowerCase())];
         int miss = 0;
-        while ((Integer) grid.getAdapter().getItem(miss) == target || (Integer) grid.getAdapter().getItem(miss) == other)
+        while (miss == hit || (Integer) grid.getAdapter().getItem(miss) == target || (Integer) grid.getAdapter().getItem(miss) == other)
             miss++;
         tapLetter(grid, miss);
         Wait.seconds(1);
