@@ -25,6 +25,8 @@ import com.jalvodor.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.standin.ClassroomStandIn;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -158,6 +160,12 @@ public final class Classroom {
             return null;
         TextView text = (TextView) dialog.findViewById(R.id.textViewMsg);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** A zone where it is now afternoon (15:xx), whose hours a 12-hour clock would get wrong. */
+    public static TimeZone afternoon() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        return TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12));
     }
 
     private static Object get(Class<?> c, Object o, String name) throws Exception {

@@ -12,10 +12,10 @@ import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvodor.active.Classroom;
 import com.jalvodor.active.classes.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
@@ -60,10 +60,8 @@ public class SchulteNumberPracticeActivityTest {
         selection.findViewById(R.id.ib_schulte_complete).performClick();
         Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 6000);
         assertTrue(selection.isFinishing());
-        // a zone where it is now afternoon, whose hours a 12-hour clock would get wrong
         TimeZone zone = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone afternoon = TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12));
+        TimeZone afternoon = Classroom.afternoon();
         TimeZone.setDefault(afternoon);
         SchulteNumberPracticeActivity practice;
         try {

@@ -23,7 +23,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
@@ -118,10 +117,8 @@ public class WrittenAnswersTest {
         row.findViewById(R.id.btn_post).performClick();
         EditText comment = (EditText) results.findViewById(R.id.textRecomment);
         comment.append("nice");
-        // a zone where it is now afternoon, whose hours a 12-hour clock would get wrong
         TimeZone zone = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
+        TimeZone.setDefault(Classroom.afternoon());
         try {
             send.performClick();
             ClassroomStandIn.Received r = received(s, 562, 10000);
