@@ -110,8 +110,9 @@ public class InteractClassroomActivityTest {
         InteractClassroomActivity a = Classroom.joinLesson(s);
         s.closeTeacher();
         Wait.until(() -> broadcasts("broadcast801") == 1, 10000);
-        shadowOf(Looper.getMainLooper()).idle();    // delivers a broadcast sent after the last idle
-        assertEquals("", ((TextView) a.findViewById(R.id.textViewLesson)).getText().toString());
+        // the broadcast is recorded before it is posted to the receivers: wait for its delivery
+        TextView lesson = (TextView) a.findViewById(R.id.textViewLesson);
+        Wait.until(() -> "".equals(lesson.getText().toString()), 10000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.listViewClassroom).getVisibility());
         assertNull(NarrateTeacherConnect.getClient());
         // the teacher heartbeat (every 10 s) finds no connection: nothing more to report
