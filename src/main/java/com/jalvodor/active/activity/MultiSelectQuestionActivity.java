@@ -326,8 +326,8 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
 
             @Override
             protected Object doBackground() {
-                // The screenshot and review record are taken on the background thread before the
-                // answer is sent.
+                // The screenshot is saved and the review record taken on the background thread
+                // before the answer is sent.
                 addReviewInfo();
                 return NarrateTeacherConnect.postAnswer(2, strAnswer, m_nResponseTime);
             }

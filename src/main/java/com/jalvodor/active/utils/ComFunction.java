@@ -41,6 +41,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class ComFunction {
 
@@ -445,7 +447,21 @@ public class ComFunction {
         DisplayMetrics dm = resources.getDisplayMetrics();
         nScreenWidth  = dm.widthPixels;
         nScreenHeight = dm.heightPixels;
-        Bitmap bitmap = getScreenSnap(activity, nScreenWidth, nScreenHeight, bPractice);
+        final int nWidth = nScreenWidth, nHeight = nScreenHeight;
+        // The view tree is drawn on the UI thread, where its frames are measured; saving stays here.
+        FutureTask<Bitmap> snap = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                return getScreenSnap(activity, nWidth, nHeight, bPractice);
+            }
+        });
+        activity.runOnUiThread(snap);
+        Bitmap bitmap = null;
+        try {
+            bitmap = snap.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if(null == bitmap)
         {
             return;

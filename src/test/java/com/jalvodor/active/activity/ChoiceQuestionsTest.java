@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.landevel.Wait;
@@ -21,6 +25,7 @@ import com.jalvodor.standin.ClassroomStandIn;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +69,20 @@ public class ChoiceQuestionsTest {
     @Test
     public void judgeConfirmedPostsTheChoiceAndSeconds() {
         JudgeQuestionActivity judge = ask(s, JudgeQuestionActivity.class, 0, 0);
+        List<Thread> drawn = new CopyOnWriteArrayList<>();
+        judge.<ViewGroup>findViewById(android.R.id.content).addView(new View(judge) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawn.add(Thread.currentThread());
+            }
+        }, 10, 10);
         judge.findViewById(R.id.radioError).performClick();
         judge.findViewById(R.id.btn_post).performClick();
         ClassroomStandIn.Received r = Classroom.received(s, 520, 10000);
+        // The answer's screenshot draws the screen on the UI thread, never on the posting one.
+        assertFalse(drawn.isEmpty());
+        for (Thread t : drawn)
+            assertEquals(Looper.getMainLooper().getThread(), t);
         assertEquals(0, r.get(0));
         assertEquals("FALSE", r.get(1));
         assertTrue((Integer) r.get(2) >= 0);
