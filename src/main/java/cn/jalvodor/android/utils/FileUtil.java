@@ -161,6 +161,10 @@ public class FileUtil {
 		
 		File[] listFiles = path.listFiles(fileFilter);
 		
+		if(listFiles == null) {
+			return;
+		}
+		
 		for(File f : listFiles) {
 			if(f.isDirectory()) {
 				listFile(f, fileFilter, files, depth, currentDepth);
@@ -228,6 +232,10 @@ public class FileUtil {
 	private static void listFilesMap(File directory, Map<String, File> map) {
 		File[] files = directory.listFiles();
 		
+		if (files == null) {
+			return;
+		}
+		
 		for (File file : files) {
 			if (file.isFile()) {
 				map.put(file.getAbsolutePath(), file);
@@ -244,7 +252,11 @@ public class FileUtil {
 	public static void deleteDir(File file, boolean containsSelf) {
 		File[] files = file.listFiles();
 		
-		// Assumes listFiles returns an array; it is null when file is not a readable directory.
+		// listFiles is null when file is not a readable directory; nothing is deleted then.
+		if(files == null) {
+			return;
+		}
+		
 		for(File f : files) {
 			if(f.isFile()) {
 				f.delete();
