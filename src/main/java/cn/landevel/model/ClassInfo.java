@@ -29,18 +29,22 @@ public class ClassInfo extends BaseModel implements Parcelable {
 		}
 	}
 
-	/**
-	 * This creator produces Area objects, not ClassInfo, so unparcelling yields an Area instance.
-	 */
-	public static final Creator<Area> CREATOR = new Creator<Area>() {
-		public Area createFromParcel(Parcel source) {
+	public ClassInfo() {
+		super();
+	}
 
-			Area area = (Area) QuickSetParcelableUtil.read(source, Area.class);
-			return area;
+	/**
+	 * This creator produces ClassInfo objects, so unparcelling yields a ClassInfo instance.
+	 */
+	public static final Creator<ClassInfo> CREATOR = new Creator<ClassInfo>() {
+		public ClassInfo createFromParcel(Parcel source) {
+
+			ClassInfo classInfo = (ClassInfo) QuickSetParcelableUtil.read(source, ClassInfo.class);
+			return classInfo;
 		}
 
-		public Area[] newArray(int size) {
-			return new Area[size];
+		public ClassInfo[] newArray(int size) {
+			return new ClassInfo[size];
 		}
 	};
 
