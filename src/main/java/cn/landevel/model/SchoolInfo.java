@@ -22,6 +22,10 @@ public class SchoolInfo extends BaseModel implements Parcelable {
     private int m_nSchoolId;
     private List<ClassInfo> m_ListClasses;
 
+    public SchoolInfo() {
+        super();
+    }
+
     /**
      * Any JSONException is rethrown unchanged, so a missing or mistyped school_id, school_code or
      * school_name aborts construction.
@@ -63,17 +67,16 @@ public class SchoolInfo extends BaseModel implements Parcelable {
     }
 
     /**
-     * The creator is typed to Area and reads an Area, not a SchoolInfo, so unparcelling yields a
-     * different type from the one written.
+     * The creator reads back a SchoolInfo, the same type that writeToParcel writes.
      */
-    public static final Parcelable.Creator<Area> CREATOR = new Parcelable.Creator<Area>() {
-        public Area createFromParcel(Parcel source) {
-            Area area = (Area) QuickSetParcelableUtil.read(source, Area.class);
-            return area;
+    public static final Parcelable.Creator<SchoolInfo> CREATOR = new Parcelable.Creator<SchoolInfo>() {
+        public SchoolInfo createFromParcel(Parcel source) {
+            SchoolInfo schoolInfo = (SchoolInfo) QuickSetParcelableUtil.read(source, SchoolInfo.class);
+            return schoolInfo;
         }
 
-        public Area[] newArray(int size) {
-            return new Area[size];
+        public SchoolInfo[] newArray(int size) {
+            return new SchoolInfo[size];
         }
     };
 

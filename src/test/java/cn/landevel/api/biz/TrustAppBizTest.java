@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
 import cn.jalvodor.exception.BizFailure;
 import cn.landevel.SchoolServer;
 import cn.landevel.model.Auth;
@@ -90,6 +91,11 @@ public class TrustAppBizTest {
         List<SchoolInfo> schools = TrustAppBiz.getSchoolInfo();
         assertEquals("S001", schools.get(0).getSchool_code());
         assertEquals("C101", schools.get(0).get_class().get(0).getClass_code());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(schools.get(0), 0);
+        parcel.setDataPosition(0);
+        SchoolInfo back = parcel.readParcelable(SchoolInfo.class.getClassLoader());
+        assertEquals("C101", back.get_class().get(0).getClass_code());
 
         String mobile = SchoolServer.newMobile();
         TrustAppBiz.sendMobileVerify(new User(mobile, ""));
