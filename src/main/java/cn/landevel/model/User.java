@@ -182,6 +182,7 @@ public class User extends BaseModel implements Parcelable {
 			this.m_nFavCount = user.getFavCount();
 			this.m_nColabCount = user.getColabCount();
 			this.m_strUserType = user.getUserType();
+			this.m_strIsFollowed = user.getIsFollowed();
 			this.m_DefaultOrg = user.getDefaultOrganization();
 			this.m_strDefaultStudent = user.getDefaultStudent();
 			this.m_nGrowupIsonoff = user.getGrowup_isonoff();
