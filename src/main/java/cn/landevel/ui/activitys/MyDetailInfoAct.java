@@ -321,9 +321,9 @@ public class MyDetailInfoAct extends BaseReceiverAct implements View.OnClickList
 		case 1005:
 			// data is read without a null check; MySexSettingAct always sets a result intent.
 			int sex = data.getIntExtra(MySexSettingAct.KEY_USER_SEX, -1);
-			// Compared before rawUser is overwritten below; picking the current sex again gives
+			// Compared with the loaded copy in modifiedUser; picking the original sex again gives
 			// false.
-			isSexChanged = (sex != rawUser.getSex());
+			isSexChanged = (sex != modifiedUser.getSex());
 			switch (sex) {
 			case 0:
 				tvSex.setText(R.string.women);

@@ -82,6 +82,12 @@ public class MyDetailInfoActTest {
         sex.findViewById(R.id.ll_female).performClick();
         answer(sex, request);
         assertEquals(app.getString(R.string.women), text(R.id.tv_my_sex));
+        // the same new sex picked again is still a change to save
+        detail.findViewById(R.id.my_sex_ll).performClick();
+        request = shadowOf(detail).getNextStartedActivity();
+        sex = Robolectric.buildActivity(MySexSettingAct.class, request).setup().get();
+        sex.findViewById(R.id.ll_female).performClick();
+        answer(sex, request);
 
         saveAndWaitForClose();
         assertEquals(0, server.getAccount(mobile).sex);
