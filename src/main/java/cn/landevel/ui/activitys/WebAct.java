@@ -2,11 +2,13 @@ package cn.landevel.ui.activitys;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -292,8 +294,26 @@ public class WebAct extends BaseAct implements View.OnClickListener
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			view.loadUrl(url);
-			m_BtnGoBack.setVisibility(View.VISIBLE);
+			Uri target = Uri.parse(url);
+			String host = target.getHost();
+			String startHost = m_strUrl == null ? null : Uri.parse(m_strUrl).getHost();
+			if (host != null && host.equalsIgnoreCase(startHost)
+					&& ("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme())))
+			{
+				view.loadUrl(url);
+				m_BtnGoBack.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				try
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				}
+				catch (ActivityNotFoundException e)
+				{
+					ToastUtil.showShortToast(WebAct.this, R.string.load_error);
+				}
+			}
 			return true;
 		}
 

@@ -157,6 +157,22 @@ public class WebActTest {
         assertTrue(untitled.isFinishing());
     }
 
+    @Test
+    public void linksOnThePortalsHostStayInThePageAndOthersOpenOutside() {
+        String url = server.getBaseUrl() + "/web/feed_back";
+        WebAct web = Robolectric.buildActivity(WebAct.class,
+                new Intent(app, WebAct.class).putExtra(WebAct.WEB_URL, url)).setup().get();
+        WebView view = webView(web);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, server.getBaseUrl() + "/web/help");
+        assertEquals(server.getBaseUrl() + "/web/help", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "http://example.org/page");
+        assertEquals(server.getBaseUrl() + "/web/help", shadowOf(view).getLastLoadedUrl());
+        Intent outside = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://example.org/page", outside.getDataString());
+    }
+
     private WebAct open(String title, String url) {
         return Robolectric.buildActivity(WebAct.class, new Intent(app, WebAct.class)
                 .putExtra(WebAct.WEB_TITLE, title).putExtra(WebAct.WEB_URL, url)).setup().get();
