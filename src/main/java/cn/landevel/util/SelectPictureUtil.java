@@ -83,10 +83,10 @@ public abstract class SelectPictureUtil {
 				videoQuality);
 		final int sizeLimit = 16 * 1024 * 1024; // 16M
 		startCameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, sizeLimit);
-		// This file is not passed to the camera, so the recording may be saved elsewhere.
+		// This file is passed to the camera as the output location of the recording.
 		File tempCameraImageFile = new File(CAMERA_FOLDER,
 				System.currentTimeMillis() + ".mp4");
-
+		startCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempCameraImageFile));
 		act.startActivityForResult(startCameraIntent, SELECT_VIDEO_FROM_CAMERA);
 		return tempCameraImageFile;
 	}
