@@ -65,7 +65,13 @@ public class ZYAudioPlayer {
       if (curAudio.getStatus() == ZYAudio.AudioStatus.PLAYING) {
         stopPlay();
       } else if (curAudio.getStatus() == ZYAudio.AudioStatus.IDLE) {
-        startPlay();
+        if (!curAudio.hasSavedToLocalAudioCache()) {
+          curAudio.setStatus(ZYAudio.AudioStatus.LOADING);
+          curAudioStatusChangeLis.onAudioStatusChange(curAudio);
+          downloadAudio(curAudio, curAudioStatusChangeLis);
+        } else {
+          startPlay();
+        }
       }
     } else {
       if (curAudio.getStatus() == ZYAudio.AudioStatus.PLAYING) {
@@ -134,11 +140,15 @@ public class ZYAudioPlayer {
     // A new MediaPlayer is created each time; callers stop the previous one first through
     // manageAudio.
     mediaPlayer = new MediaPlayer();
+    FileInputStream fis = null;
+    boolean started = false;
     try {
-    	mediaPlayer.setDataSource(new FileInputStream(curAudio.getAudioLocalPath()).getFD());
+    	fis = new FileInputStream(curAudio.getAudioLocalPath());
+    	mediaPlayer.setDataSource(fis.getFD());
     	mediaPlayer.setAudioStreamType(streamType);
     	mediaPlayer.prepare();
     	mediaPlayer.start();
+      started = true;
       curAudio.setStatus(ZYAudio.AudioStatus.PLAYING);
       curAudioStatusChangeLis.onAudioStatusChange(curAudio);
       // The completion listener is set after start(); it releases the player and returns the audio
@@ -154,12 +164,23 @@ public class ZYAudioPlayer {
         }
       });
     } catch (IllegalArgumentException e) {
-    	// On failure the error is only logged, and the audio keeps its previous status.
+    	// On failure the error is logged, and the audio is returned to IDLE.
     	App.Logger.e("音频", "播放音频失败", e);
     } catch (IllegalStateException e) {
     	App.Logger.e("音频", "播放音频失败", e);
     } catch (IOException e) {
     	App.Logger.e("音频", "播放音频失败", e);
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (!started) {
+        curAudio.setStatus(ZYAudio.AudioStatus.IDLE);
+        curAudioStatusChangeLis.onAudioStatusChange(curAudio);
+      }
     }
   }
 

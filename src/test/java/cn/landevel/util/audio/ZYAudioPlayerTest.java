@@ -87,10 +87,18 @@ public class ZYAudioPlayerTest {
     public void aFailedDownloadGoesIdleWithAMessageAndANewClipStopsThePlayingOneWhichThenPlaysToItsEnd() {
         final List<String> heard = new ArrayList<String>();
         ZYAudio missing = clip(server.fileUrl("audio/missing.amr"), "missing");
-        ZYAudioPlayer.getInstance().manageAudio(missing, a -> heard.add("missing " + a.getStatus()));
+        ZYAudioPlayer.OnAudioStatusChangeListener onMissing = a -> heard.add("missing " + a.getStatus());
+        ZYAudioPlayer.getInstance().manageAudio(missing, onMissing);
         Wait.until(() -> heard.size() == 2, 10000);
         assertEquals(Arrays.asList("missing LOADING", "missing IDLE"), heard);
         assertEquals(app.getString(R.string.opreation_failure), ShadowToast.getTextOfLatestToast());
+        // once the clip is there, tapping it again downloads and plays it; a third tap stops it
+        server.put("audio/missing.amr", new byte[] { 7, 8, 9 }, "audio/amr");
+        ZYAudioPlayer.getInstance().manageAudio(missing, onMissing);
+        Wait.until(() -> heard.size() == 4, 10000);
+        ZYAudioPlayer.getInstance().manageAudio(missing, onMissing);
+        assertEquals(Arrays.asList("missing LOADING", "missing IDLE", "missing LOADING", "missing PLAYING",
+                "missing IDLE"), heard);
 
         heard.clear();
         ZYAudio first = served(server, "first", new byte[] { 1, 2, 3 });
