@@ -63,6 +63,7 @@ public class AnswerWriteActivity extends BaseReceiveActivity implements
 	private String m_strReviewFileName;
 	private InputMethodManager m_imm;
 	private Timer m_Timer;
+	private boolean m_bTimerStarted = false;
 	final Handler handler = new Handler() {
 
 		@Override
@@ -99,6 +100,8 @@ public class AnswerWriteActivity extends BaseReceiveActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (m_Timer != null)
+			m_Timer.cancel();
 		super.onDestroy();
 	}
 
@@ -147,10 +150,10 @@ public class AnswerWriteActivity extends BaseReceiveActivity implements
 					@Override
 					public void onProgressChanged(WebView view, int newProgress) {
 						super.onProgressChanged(view, newProgress);
-						// The countdown starts only once the page reports full progress. A second
-						// report of 100 would schedule another task on the same timer, and the
-						// limit would drop twice per second.
-						if (newProgress == 100) {
+						// The countdown starts only once the page reports full progress. A later
+						// report of 100 is ignored, so only one task runs on the timer.
+						if (newProgress == 100 && !m_bTimerStarted) {
+							m_bTimerStarted = true;
 							// 每秒发送剩余时间并递减
 							m_Timer.schedule(new TimerTask() {
 								public void run() {
