@@ -173,8 +173,9 @@ public class AskQuestionActivity extends BaseGraffitiReceiveActivity
 	 */
 	static void viewError(Exception exception)
 	{
-		// Relies on m_Context still being set; a failure that arrives after onDestroy would find
-		// it null.
+		// A failure that arrives after onDestroy finds m_Context null and is not shown.
+		if (m_Context == null)
+			return;
 		String msg = m_Context.getResources().getString(R.string.askquestion_operate_failed);
 		ComFunction.showError(m_Context, msg, exception.toString());
 	}
