@@ -64,6 +64,7 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 	private String m_strReviewFileName;
 	private boolean m_bPost;
 	private boolean m_bPostCollected = false;
+	private boolean m_bPosting = false;
 	private View m_view;
 	private int m_nTimeLimit;
 	
@@ -83,6 +84,9 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 	@Override
 	protected void onDestroy()
 	{
+		if ( null != m_Timer )
+			m_Timer.cancel();
+		handler.removeCallbacksAndMessages( null );
 		super.onDestroy();
 	}
 
@@ -270,7 +274,7 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 			{
 				// At zero the answer is submitted automatically unless already posted. The
 				// collected flag makes the success path show the "collected" notice.
-				if ( msg.what == 0 && !m_bPost )
+				if ( msg.what == 0 && !m_bPost && !m_bPosting )
 				{
 					m_bPostCollected = true;
 					m_view.setVisibility( View.VISIBLE );
@@ -316,6 +320,7 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 	 */
 	private void postAnswer()
 	{
+		m_bPosting = true;
 		// doBackground returns null on success and an Exception on failure; onExecuteResult relies
 		// on that contract.
 		new EasyThread<Object>() 
@@ -360,6 +365,7 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 			{
 				if ( null != result )
 				{
+					m_bPosting = false;
 					String strError = getResources().getString( R.string.common_post_failed ) ;
 					String strException = ( ( Exception ) result ).toString();
 					ComFunction.showError( BarrageQuestionActivity.this, strError, strException );
@@ -405,7 +411,7 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 			m_EditTextRemark.setLongClickable( false );
 
 			m_ButtonPost.setEnabled( false );
-			if ( !m_bPost )
+			if ( !m_bPost && !m_bPosting )
 			{
 				m_bPostCollected = true;
 				m_view.setVisibility( View.VISIBLE );
