@@ -100,12 +100,23 @@ public class BatchAnswerActivity extends BaseReceiveActivity
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if ( null != m_Timer )
+		{
+			m_Timer.cancel();
+		}
+		handler.removeCallbacksAndMessages( null );
+		super.onDestroy();
+	}
+	
 	final Handler handler = new Handler()
 	{
 		public void handleMessage( Message msg )
 		{
 			super.handleMessage( msg );
-			// Ticks below zero are ignored; the timer is never cancelled in this class.
+			// Ticks below zero are ignored; the timer runs until the activity is destroyed.
 			if ( msg.what >= 0 )
 			{
 				RL_Answer.setTime( msg.what + "s" );
