@@ -1,6 +1,8 @@
 package com.jalvodor.active.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.jalvodor.dialog.ConfirmCancelDialog;
 import com.jalvodor.homework.activity.LoginHomeworkActivity;
 import com.jalvodor.net.WebHttpClient;
 
+import java.util.Arrays;
 import java.util.Date;
 
 public class FirstClassActivity extends BaseReceiveActivity
@@ -238,6 +241,10 @@ public class FirstClassActivity extends BaseReceiveActivity
 					}
 
 					// 安装新版本
+					if(!isSignedLikeSelf(strFileName))
+					{
+						return new Exception(getString(R.string.main_down_failed));
+					}
 					ComFunction.installApk(getApplicationContext(), strFileName);
 					e = null;
 				}
@@ -260,6 +267,24 @@ public class FirstClassActivity extends BaseReceiveActivity
 				}
 			}
 		};
+	}
+
+	// 校验安装包签名与当前应用一致
+	private boolean isSignedLikeSelf(String strFileName)
+	{
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(strFileName, PackageManager.GET_SIGNATURES);
+		if(archive == null || archive.signatures == null || archive.signatures.length == 0)
+			return false;
+		try
+		{
+			PackageInfo self = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return self.signatures != null && Arrays.equals(self.signatures, archive.signatures);
+		}
+		catch(PackageManager.NameNotFoundException e)
+		{
+			return false;
+		}
 	}
 
 
