@@ -306,8 +306,10 @@ public class FirstLevelActivity extends Activity {
 				// "hello" with sele=2 gives sub "llo", replaced by "X"+"lo", which yields "heXlo".
 				int sele = (int) (Math.random() * (selectError.length() - 2) + 1);
 				sub = selectError.substring(sele);
-				selectError = selectError.replace(sub, m_wData.select_abc[(int) (Math
-						.random() * 26)] + selectError.substring(sele + 1));
+				String abc = m_wData.select_abc[(int) (Math.random() * 26)];
+				while (abc.equals(selectError.substring(sele, sele + 1)))
+					abc = m_wData.select_abc[(int) (Math.random() * 26)];
+				selectError = selectError.replace(sub, abc + selectError.substring(sele + 1));
 				wordError[randomError[j]] = selectError;
 				break;
 			case 1:

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Most brain (jobs 33-34): three timed levels, the score carried through to the scores screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +139,23 @@ public class MostbrainActivityTest {
         assertEquals(intent.getStringExtra("data"), text(scores, R.id.textview_time));
         scores.findViewById(R.id.tv_exit).performClick();
         assertTrue(scores.isFinishing());
+    }
+
+    @Test
+    public void everyLevelOneBoardHasFiveAlteredCopies() {
+        for (int board = 0; board < 100; board++) {
+            ActivityController<FirstLevelActivity> level = Robolectric.buildActivity(FirstLevelActivity.class,
+                    new Intent().putExtra("class_id", 1)).setup();
+            GridView grid = (GridView) level.get().findViewById(R.id.GridFrist);
+            int altered = 0;
+            for (int p = 0; p < 16; p++) {
+                View cell = grid.getAdapter().getView(p, null, grid);
+                if (!text(cell, R.id.textview_correct).equals(text(cell, R.id.textview_contrast)))
+                    altered++;
+            }
+            assertEquals(5, altered);
+            level.destroy();
+        }
     }
 
     @Test
