@@ -398,6 +398,7 @@ public class GroupDiscussMemberActivity extends BaseGraffitiReceiveActivity
 			// The forced end is recorded before the m_bPost check, so even when the drawing was
 			// already posted, onTime will not schedule the re-enable runnable afterwards.
 			m_bForceEnd = true;
+			if (m_Handler != null) m_Handler.removeCallbacks(m_Runnable);
 			m_bEnabled = false;
 			setControlEnabled(false);
 
