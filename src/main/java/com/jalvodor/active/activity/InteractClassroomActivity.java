@@ -417,9 +417,19 @@ public class InteractClassroomActivity extends BaseReceiveActivity
 			return;
 		}
 		
-		// The lesson joined is always the first in the list, whichever button was clicked; the
-		// button's position tag is not read here.
-		AsApp.Classroom.LessonInfo = AsApp.Classroom.LessonInfos.get(0);
+		// A click in flight joins the lesson at the clicked button's position tag; otherwise the
+		// first lesson in the list is joined.
+		int nIndex = 0;
+		if (m_ButtonJoinClassroom != null && m_ButtonJoinClassroom.isEnabled() == false
+				&& m_ButtonJoinClassroom.getTag() instanceof Integer)
+		{
+			int nTag = (Integer) m_ButtonJoinClassroom.getTag();
+			if (nTag >= 0 && nTag < AsApp.Classroom.LessonInfos.size())
+			{
+				nIndex = nTag;
+			}
+		}
+		AsApp.Classroom.LessonInfo = AsApp.Classroom.LessonInfos.get(nIndex);
 		
 		new EasyThread<Object>()
         {
