@@ -92,6 +92,10 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 	@Override
 	protected void onDestroy() {
 		m_bEnabled = false;
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -290,6 +294,7 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 				// enabled again so the student can retry.
 				if (t != null) {
 					m_bEnabled = true;
+					m_bPostCollected = false;
 					m_ButtonPost.setEnabled(true);
 					String strTitle = getResources().getString(
 							R.string.common_post_failed);
