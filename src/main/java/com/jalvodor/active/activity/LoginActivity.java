@@ -34,6 +34,8 @@ public class LoginActivity extends BaseReceiveActivity {
 	
 	private int erow=0;
 	
+	private boolean m_bAutoLoginDone = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -283,7 +285,8 @@ public class LoginActivity extends BaseReceiveActivity {
 	@Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(hasFocus){
+        if(hasFocus && !m_bAutoLoginDone){
+        	m_bAutoLoginDone = true;
         	m_ButtonLogin.performClick();  	
         }
     }

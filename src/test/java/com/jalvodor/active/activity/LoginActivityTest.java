@@ -68,8 +68,12 @@ public class LoginActivityTest {
     @Test
     public void missingUserNameIsAskedFor() {
         Classroom.seed(s, "", Classroom.PASSWORD);
-        LoginActivity a = Classroom.openLogin().windowFocusChanged(true).get();
+        ActivityController<LoginActivity> login = Classroom.openLogin().windowFocusChanged(true);
+        LoginActivity a = login.get();
         assertEquals(a.getString(R.string.login_enter_user_name), Classroom.message());
+        // each message box takes the focus and gives it back when it closes; the name can still be typed
+        for (int i = 0; i < 3; i++)
+            login.windowFocusChanged(false).windowFocusChanged(true);
         assertFalse(a.isFinishing());
     }
 }
