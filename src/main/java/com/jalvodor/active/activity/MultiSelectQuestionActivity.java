@@ -86,6 +86,10 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
         // Clearing the flag stops the post confirmation from opening once the activity is being
         // destroyed.
         m_bEnabled = false;
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
