@@ -121,6 +121,19 @@ public class PracticeMemoryActivity extends BaseReceiveActivity
     }
     
     /**
+     * 界面销毁时停止计时
+     */
+    @Override
+    protected void onDestroy()
+    {
+        if (m_Handler != null)
+        {
+            m_Handler.removeCallbacks(m_Runnable);
+        }
+        super.onDestroy();
+    }
+    
+    /**
      * 界面属性初始化<br />
      */
     protected void init()
@@ -182,8 +195,8 @@ public class PracticeMemoryActivity extends BaseReceiveActivity
                         
                     }
                 }
-                // Reposts itself so the timer keeps running; it stops only when removeCallbacks is
-                // called in postAnswer.
+                // Reposts itself so the timer keeps running; it stops when removeCallbacks is
+                // called in postAnswer or onDestroy.
                 m_Handler.postDelayed(m_Runnable, 1000);
             }
         };
