@@ -33,13 +33,19 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
   private Handler m_Handler;
   private Runnable m_Runnable;
   private ArrayList<Integer> m_ArrayListNumber;
-  private boolean m_bPost, m_bPostActive, m_bPostCollected;
+  private boolean m_bPost, m_bPostActive, m_bPostCollected, m_bPosting;
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_schulte);
     this.init();
+  }
+
+  @Override
+  public void onDestroy() {
+    this.m_Handler.removeCallbacks(this.m_Runnable);
+    super.onDestroy();
   }
   
   protected void init() {
@@ -62,7 +68,7 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
     }; 
     this.m_Handler = new Handler();
     // The timer starts as soon as the grid is built and ticks once per second; each tick
-    // reschedules itself until m_bPost is set by a successful post.
+    // reschedules itself until the grid is completed or m_bPost is set by a successful post.
     this.m_Handler.postDelayed(this.m_Runnable, 1000);
     // Sizes 3 to 9 get their own margins, cell size and text size in createButton; any other size
     // keeps the default LayoutParams and text size 50, and 0 builds an empty grid.
@@ -185,6 +191,7 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
           // All size*size numbers found in order: the answer is posted with the elapsed seconds.
           if (m_nSelectCount==m_nSchulteSize*m_nSchulteSize) {
             m_bPostActive= true;
+            m_Handler.removeCallbacks(m_Runnable);
             postAnswer();
           }
         } else {
@@ -214,6 +221,7 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
    * failure.
    */
   private void postAnswer() {
+    m_bPosting= true;
     new EasyThread<Object>() {
       Context context= PracticeSchulteActivity.this;
       @Override
@@ -231,6 +239,7 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
       }
       @Override
       protected void onExecuteResult(Object result) {
+        m_bPosting= false;
         if (result!= null) {
           String strMsg= PracticeSchulteActivity.this.getResources().getString(R.string.common_post_failed);
           String strInfo= ((Exception) result).toString();
@@ -242,17 +251,16 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
           m_bPost= true;
           setControlEnabled(false);
           m_Handler.removeCallbacks(m_Runnable);
-          // When posting was triggered by a collect broadcast, the activity closes after the
-          // message; the sleep runs on the thread that delivers this result.
+          // When posting was triggered by a collect broadcast, the activity closes one second
+          // after the message.
           if (m_bPostCollected) {
             String strMsg= PracticeSchulteActivity.this.getResources().getString(R.string.common_post_collected);
             ComFunction.MsgBox(context, strMsg);
-            try {
-                Thread.sleep(1000);
+            m_Handler.postDelayed(new Runnable() {
+              public void run() {
                 PracticeSchulteActivity.this.finish();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+              }
+            }, 1000);
           }
           else {
             String strMsg= PracticeSchulteActivity.this.getResources().getString(R.string.common_post_successed);
@@ -281,7 +289,9 @@ public class PracticeSchulteActivity extends BaseReceiveActivity {
       this.setControlEnabled(false);
       if (!this.m_bPost) {
         this.m_bPostCollected= true;
-        this.postAnswer();
+        if (!this.m_bPosting) {
+          this.postAnswer();
+        }
       }
       else {
         PracticeSchulteActivity.this.finish();

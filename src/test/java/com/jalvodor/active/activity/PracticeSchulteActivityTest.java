@@ -83,7 +83,7 @@ public class PracticeSchulteActivityTest {
         tap((GridLayout) a.findViewById(R.id.gridLayout_schulte), "1");
         s.endSchulte();
         assertEquals(-1, Classroom.received(s, 549, 10000).get(0));
-        Wait.until(a::isFinishing, 10000);
+        Wait.passUntil(a::isFinishing, 10000);
         AskQuestionActivityTest.shows(a.getString(R.string.common_post_collected));
     }
 
