@@ -103,8 +103,8 @@ public class ReceiveScreenImageActivity extends BaseReceiveActivity {
         }
       }
       this.m_nReceiveCount++;
-      // With an image count of 0 this never matches, because the count is already at least 1 here.
-      if (this.m_nImageCount==this.m_nReceiveCount) {
+      // With an image count of 0 this also matches, because the count is already at least 1 here.
+      if (this.m_nReceiveCount>=this.m_nImageCount) {
         String strMark= "板书全部下载完成...";
         this.m_tvTxtMark.setText(strMark);
         this.finish();
