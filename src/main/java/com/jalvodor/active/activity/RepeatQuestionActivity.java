@@ -48,6 +48,7 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 	private WebView mWebView;
 
 	private boolean m_bPostCollected = false;
+	private boolean m_bPosting = false;
 
 	protected final int RECORDING_STOP_WAIT_TIME = 30;
 	protected final int RECORDING_STOP_MIN_TIME = 2000;// 两秒
@@ -84,9 +85,9 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 			if (msg.what >= 0) {
 				m_llTime.setBackgroundResource(R.drawable.timer_img);
 				if (msg.what == 0) {
-					// m_bPost is set only after a successful post. This keeps a post that has
-					// already gone through from being sent a second time.
-					if (!m_bPost) {
+					// m_bPost is set only after a successful post, m_bPosting while one is in
+					// flight. Both keep the answer from being sent a second time.
+					if (!m_bPost && !m_bPosting) {
 						m_nTimeLimit = 0;
 						m_bPostCollected = true;
 						m_view.setVisibility(View.VISIBLE);
@@ -143,6 +144,11 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 	@Override
 	protected void onDestroy() {
 		m_bEnabled = false;
+		if (m_Timer != null) {
+			m_Timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		handler2.removeCallbacksAndMessages(null);
 		release();
 		super.onDestroy();
 	}
@@ -312,6 +318,7 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 		// Stopping recording and playback first lets the background wait end, and lets the sound
 		// file be complete before it is read.
 		releaseData();
+		m_bPosting = true;
 
 		new EasyThread<Object>() {
 
@@ -335,6 +342,7 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 				if (_return != null) {
 					// 出现异常情况
 					m_bEnabled = true;
+					m_bPosting = false;
 					m_ButtonPost.setEnabled(true);
 					String info = getResources().getString(R.string.common_post_failed);
 					String error = ((Exception) _return).toString();
@@ -349,14 +357,14 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 						String info = getResources().getString(R.string.common_post_collected);
 						ComFunction.MsgBox(RepeatQuestionActivity.this, info);
 					}
-					try {
-						// This sleep runs on the thread that delivers the result, before the
-						// screen closes, after the collected notice has been shown.
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					finish();
+					// The screen closes one second later, so the collected notice can be seen
+					// first.
+					handler2.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							finish();
+						}
+					}, 1000);
 				}
 			}
 		};
@@ -370,7 +378,7 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 		// running out. Broadcast 577 closes the screen without posting.
 		if (strAction.equals("broadcast" + 517)) {
 			m_bEnabled = false;
-			if (!m_bPost) {
+			if (!m_bPost && !m_bPosting) {
 				m_bPostCollected = true;
 				m_view.setVisibility(View.VISIBLE);
 				repeatPost();

@@ -93,7 +93,7 @@ public class RepeatQuestionActivityTest {
         assertTrue("MP3 frame sync or ID3 tag", (sound[0] & 0xFF) == 0xFF && (sound[1] & 0xE0) == 0xE0
                 || sound[0] == 'I' && sound[1] == 'D' && sound[2] == '3');
         assertEquals(0, r.get(2));
-        Wait.until(repeat::isFinishing, 5000);
+        Wait.passUntil(repeat::isFinishing, 5000);
         // the review entry is named after the question image, and keeps the recording
         String name = ComFunction.getFileMd5(repeat.getIntent().getStringExtra("filename"));
         ReviewQuestions review = AsApp.Classroom.ClassroomReviewInfo.getReviewQuestions();
@@ -113,7 +113,7 @@ public class RepeatQuestionActivityTest {
         ClassroomStandIn.Received r = received(s, 520, 10000);
         byte[] sound = (byte[]) r.get(1);
         assertTrue(sound.length > 1000 && (sound[0] & 0xFF) == 0xFF);
-        Wait.until(repeat::isFinishing, 5000);
+        Wait.passUntil(repeat::isFinishing, 5000);
     }
 
     @Test
@@ -126,6 +126,6 @@ public class RepeatQuestionActivityTest {
         ClassroomStandIn.Received r = received(s, 520, 10000);
         assertEquals(4, r.get(0));
         assertNull("a recording too short to keep is not sent", r.get(1));
-        Wait.until(repeat::isFinishing, 5000);
+        Wait.passUntil(repeat::isFinishing, 5000);
     }
 }
