@@ -40,6 +40,14 @@ public class SchulteNumberPracticeActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (m_Handler != null) {
+			m_Handler.removeCallbacks(m_Runnable);
+		}
+		super.onDestroy();
+	}
+
 	protected void init() {
 
 		m_nTimes = 0;
@@ -98,8 +106,8 @@ public class SchulteNumberPracticeActivity extends BaseActivity {
 
 				m_tvTimer.setText(strTimer);
 
-				// The runnable reposts itself every second until postAnswer removes it. Closing
-				// the screen by other means leaves it posted.
+				// The runnable reposts itself every second until postAnswer or onDestroy removes
+				// it.
 				m_Handler.postDelayed(m_Runnable, 1000);
 			}
 		};
