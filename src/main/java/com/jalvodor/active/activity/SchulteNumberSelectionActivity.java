@@ -32,6 +32,15 @@ public class SchulteNumberSelectionActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_Timer.cancel();
+		if (m_HanderCountDown != null) {
+			m_HanderCountDown.removeMessages(1);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 
 	 * 功能 : 初始化方法. 参数 : 无. 返回值 : 无. 备注 : 无
@@ -103,7 +112,9 @@ public class SchulteNumberSelectionActivity extends BaseActivity implements
 		} else if (v.getId() == R.id.ib_schulte_complete) {
 
 			// 显示倒计时，结束后将阶数传给SchulteNumberPracticeActivity练习界面。
-			m_rlSchulteConfig.addView(addCountDownView());
+			if (m_TimerTask == null) {
+				m_rlSchulteConfig.addView(addCountDownView());
+			}
 
 		} else if (v.getId() == R.id.ib_schulte_cancel) {
 
