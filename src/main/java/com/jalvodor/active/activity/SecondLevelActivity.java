@@ -403,12 +403,12 @@ public class SecondLevelActivity extends Activity {
 		} else {
 			// This branch handles a second word whose start falls inside the first word's span.
 			// Here the second word is moved to another row, keeping its column.
-			if (random1 <= random2 && random2 <= random1 + wordTop1.length) {
+			if (random2 <= random1 + wordTop1.length && random1 <= random2 + wordTop2.length) {
 				int greatnum = (int) (Math.random() * 8);
-				if ((random3 % 20) > (20 - (StrToc3_new.length))) {
-					random3 = (random3 / 20) * 20 + wordTop3.length;
-					for (int i = 0; i < StrToc3_new.length; i++) {
-						word[random3 + i] = wordTop3[i];
+				if ((random2 % 20) > (20 - (StrToc2_new.length))) {
+					random2 = (random2 / 20) * 20 + wordTop2.length;
+					for (int i = 0; i < StrToc2_new.length; i++) {
+						word[random2 + i] = wordTop2[i];
 					}
 				} else {
 					// greatnum picks one of rows 0 to 7. When that is the first word's row, the
@@ -478,7 +478,7 @@ public class SecondLevelActivity extends Activity {
 					}
 				}
 			} else {
-				if (random2 <= random3 && random3 <= random2 + wordTop1.length) {
+				if (random2 <= random3 && random3 <= random2 + wordTop2.length) {
 					int greatnum = (int) (Math.random() * 8);
 					if ((random3 % 20) > (20 - (StrToc3_new.length))) {
 						random3 = (random3 / 20) * 20 + wordTop3.length;
