@@ -105,6 +105,10 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 		// dropped, so no pending run touches it afterwards.
 		m_Handler.removeCallbacks(m_RunnableRefresh);
 		m_bEnabled = false;
+		if (m_Timer != null) {
+			m_Timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		m_RunnableRefresh = null;
 		m_Handler = null;
 		super.onDestroy();		
