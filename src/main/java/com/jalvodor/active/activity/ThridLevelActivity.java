@@ -196,6 +196,11 @@ public class ThridLevelActivity extends Activity {
 		return bResult;
 
 		}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	//初始化
 	private void into(){
 		m_tvstartime = (TextView) findViewById(R.id.startime_Thr);
