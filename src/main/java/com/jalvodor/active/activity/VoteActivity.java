@@ -69,6 +69,10 @@ public class VoteActivity extends BaseReceiveActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		m_bEnabled = false;
+		if (m_Timer != null) {
+			m_Timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
