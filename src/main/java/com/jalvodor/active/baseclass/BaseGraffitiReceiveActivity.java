@@ -2425,9 +2425,11 @@ public class BaseGraffitiReceiveActivity extends BaseReceiveActivity {
         }
         setRemovePic();
         setRemoveLine();
-        // This assumes a popup is open: popupWindow is dismissed without a null check, and the
-        // popup's touch handler sets it to null.
-        popupWindow.dismiss();
+        // The popup's touch handler may have set popupWindow to null, so it is dismissed only if
+        // present.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if (m_bEnabled) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -3083,13 +3085,13 @@ public class BaseGraffitiReceiveActivity extends BaseReceiveActivity {
 		int w = 0, h = 0;
 
 		if (data.getEndx() > bitmap.getWidth()) {
-			w = (int) (data.getEndx() - data.getStartx());
+			w = (int) (bitmap.getWidth() - data.getStartx());
 		} else {
 			w = (int) (data.getEndx() - data.getStartx());
 		}
 
 		if (data.getEndy() > bitmap.getHeight()) {
-			h = (int) (data.getEndy() - data.getStarty());
+			h = (int) (bitmap.getHeight() - data.getStarty());
 		} else {
 			h = (int) (data.getEndy() - data.getStarty());
 		}
@@ -3813,6 +3815,7 @@ public class BaseGraffitiReceiveActivity extends BaseReceiveActivity {
                                 if ((yy < 50) && (m_Buttondelete.getLeft() > m_ImageView_left) && (m_ImageView_right > m_Buttondelete.getRight())) {
                                     for (int i = 0; i < m_rectdatas.size(); i++) {
                                         if (v.getId() == m_rectdatas.get(i).getNid()) {
+                                            m_PaintView.removebitmap(v.getId());
                                             m_rectdatas.remove(i);
                                             m_layout.removeView(v);
                                         }

@@ -19,8 +19,10 @@ import android.widget.PopupWindow;
 import cn.landevel.Wait;
 
 import com.jalvodor.active.Classroom;
+import com.jalvodor.active.baseclass.BaseGraffitiReceiveActivity;
 import com.jalvodor.active.classes.R;
 import com.jalvodor.active.graffiti.GraffitiPaintView;
+import com.jalvodor.data.RectData;
 import com.jalvodor.standin.ClassroomStandIn;
 
 import java.awt.image.BufferedImage;
@@ -149,6 +151,17 @@ public class SubjectiveQuestionActivityTest {
         assertEquals(paint.getWidth() + "x" + paint.getHeight(), size(r.get(1)));
         assertEquals("400x400", size(r.get(2)));
         assertTrue((Integer) r.get(3) >= 0);
+    }
+
+    @Test
+    public void aCopiedAreaReachingPastThePictureIsCutAtItsEdge() {
+        RectData area = new RectData();
+        area.setStartx(50);
+        area.setStarty(50);
+        area.setEndx(150);
+        area.setEndy(150);
+        Bitmap copy = BaseGraffitiReceiveActivity.ImageCrop(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), area);
+        assertEquals("50x50", copy.getWidth() + "x" + copy.getHeight());
     }
 
     @Test
