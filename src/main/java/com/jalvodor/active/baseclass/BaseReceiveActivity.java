@@ -24,6 +24,7 @@ public class BaseReceiveActivity extends BaseActivity {
 	 */
 	public static boolean m_bIsDebug = false;
 	private BroadcastReceiver m_BroadcastReceiver;
+	private final Handler m_ScreenOffHandler = new Handler();
 
 	protected static boolean m_bCheckLeaveApp = true;	//检查是不是离开app
 
@@ -150,6 +151,8 @@ public class BaseReceiveActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		m_ScreenOffHandler.removeCallbacksAndMessages(null);
+
 		// The receiver stays null when init bailed out, and unregistering a receiver that was
 		// never registered would throw.
 		if (m_BroadcastReceiver != null) {
@@ -212,7 +215,7 @@ public class BaseReceiveActivity extends BaseActivity {
 		}
 		else if (action.equals("android.intent.action.SCREEN_OFF")) {
 			// 熄屏30秒后解除锁屏并退出
-			new Handler().postDelayed(new Runnable() {
+			m_ScreenOffHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The first screen is never unlocked or exited by this timer.
@@ -233,7 +236,9 @@ public class BaseReceiveActivity extends BaseActivity {
 			m_ClassLast = null;
 		}
 		else {
-			action.equals("android.intent.action.SCREEN_ON");
+			if (action.equals("android.intent.action.SCREEN_ON")) {
+				m_ScreenOffHandler.removeCallbacksAndMessages(null);
+			}
 		}
 	}
 	
