@@ -134,7 +134,8 @@ public class GraffitiData extends Datum implements Serializable
 			if(x>m_fX){
 				// One 14-pixel arc per step, and the loop starts at 1, so one step fewer than
 				// fits: from 0 to 50 gives 50/14 = 3, so two arcs and m_fX ends at 28.
-				for(int i=1;i<((int)x-(int)m_fX)/14;i++){
+				int nSteps=((int)x-(int)m_fX)/14;
+				for(int i=1;i<nSteps;i++){
 					// Each arc adds the target x, not the arc end, to the point list.
 					m_DrawingPoints.add(new Point((int) x, (int) m_fY));
 				    // Control points bow the arc upward by 7 pixels, half the 14-pixel step.
@@ -143,7 +144,8 @@ public class GraffitiData extends Datum implements Serializable
 				}
 			}
 			else{
-				for(int i=1;i<((int)m_fX-(int)x)/14;i++){
+				int nSteps=((int)m_fX-(int)x)/14;
+				for(int i=1;i<nSteps;i++){
 					m_DrawingPoints.add(new Point((int) x, (int) m_fY));
 				    m_Path.cubicTo(m_fX,m_fY,m_fX-7,m_fY-7, m_fX-14, m_fY);
 				    m_fX-=14;
@@ -181,14 +183,16 @@ public class GraffitiData extends Datum implements Serializable
 			if(x>m_fX){
 				// The step is twice the height: with mWave 3 each arc spans 36 pixels, so 100
 				// pixels gives 100/36 = 2 and only one arc.
-				for(int i=1;i<((int)x-(int)m_fX)/(hight*2);i++){
+				int nSteps=((int)x-(int)m_fX)/(hight*2);
+				for(int i=1;i<nSteps;i++){
 					m_DrawingPoints.add(new Point((int) x, (int) m_fY));
 				    m_Path.cubicTo(m_fX,m_fY,m_fX+hight,m_fY-hight, m_fX+hight*2, m_fY);
 				    m_fX+=hight*2;
 				}
 			}
 			else{
-				for(int i=1;i<((int)m_fX-(int)x)/(hight*2);i++){
+				int nSteps=((int)m_fX-(int)x)/(hight*2);
+				for(int i=1;i<nSteps;i++){
 					m_DrawingPoints.add(new Point((int) x, (int) m_fY));
 				    m_Path.cubicTo(m_fX,m_fY,m_fX-hight,m_fY-hight, m_fX-hight*2, m_fY);
 				    m_fX-=hight*2;
@@ -258,9 +262,8 @@ public class GraffitiData extends Datum implements Serializable
 		m_nActionIndex = -1;
 		m_DrawingPoints.clear();
 		m_PointsList.clear();
-		// The cleared current point list is put back as the first entry, so points list has one
-		// entry while path and paint lists are empty.
-		m_PointsList.add(m_DrawingPoints);
+		// The points, path and paint lists are all left empty; the next addAction starts a new
+		// point list.
         // This new path is not added to the path list until addAction runs.
         m_Path = new Path();
 		m_PathList.clear();
