@@ -686,9 +686,9 @@ public class GraffitiHomeworkPaintView extends View {
 		 */
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Touch is consumed when enabled or when stretching is off; returning false lets the
-			// event pass on.
-			if (m_bEnabled || !m_bStretchView) {
+			// Touch is consumed when enabled, or for scrolling when stretching is off; returning
+			// false lets the event pass on.
+			if (m_bEnabled || (!m_bStretchView && m_bScroll)) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (m_bScroll) {
 						int nPosY = getScrollY();
