@@ -443,8 +443,8 @@ public class GraffitiPaintView extends View {
 					
 					double fingerDis = distanceBetweenFingers(event); 
 					// A growing finger distance means zoom out (enlarge) and a shrinking one means
-					// zoom in. Each move multiplies the rate by the ratio to the down-time
-					// distance, not the previous move's distance.
+					// zoom in. Each move multiplies the rate by the ratio to the previous move's
+					// distance, starting from the down-time distance.
 					if (fingerDis > lastFingerDis) {
 						currentStatus = STATUS_ZOOM_OUT; 
 					} else { 
@@ -509,6 +509,7 @@ public class GraffitiPaintView extends View {
 									n_bottomMove);
 						}
 					}
+					lastFingerDis = fingerDis;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -1288,9 +1289,9 @@ public class GraffitiPaintView extends View {
 					
 
 					// The first placement of a picture may have a rectangle item before it; both
-					// are removed together. This assumes at least two items in the list.
+					// are removed together when there is an item before it.
 					if(infoTemp.getBitmapDataInfo().getBDIndex() == 1){
-						if(m_arrPaintDataInfos.get(m_arrPaintDataInfos.size() - 2).getType() == 3){
+						if(m_arrPaintDataInfos.size() > 1 && m_arrPaintDataInfos.get(m_arrPaintDataInfos.size() - 2).getType() == 3){
 							m_arrPaintDataInfos.remove(m_arrPaintDataInfos.size() - 1);
 						}
 					}
