@@ -231,6 +231,7 @@ public class Lesson extends Datum implements Serializable {
 		this.m_LessonSection = (oLesson == null ? null : oLesson
 				.getLessonSection());
 		this.m_ClassCodes = (oLesson == null ? null : oLesson.getClassCodes());
+		this.m_Version = (oLesson == null ? 0 : oLesson.getVersion());
 	}
 
 	public Lesson() {
