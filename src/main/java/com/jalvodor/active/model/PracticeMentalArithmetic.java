@@ -81,7 +81,7 @@ public class PracticeMentalArithmetic extends Datum implements Serializable {
 	}
 
 	/**
-	 * The answer type is not copied and stays 0; with a null source answer and result become empty
+	 * The answer type is copied, or stays 0 with a null source; with a null source answer and result become empty
 	 * strings.
 	 */
 	public PracticeMentalArithmetic(PracticeMentalArithmetic oMentalArithmetic) {
@@ -89,6 +89,8 @@ public class PracticeMentalArithmetic extends Datum implements Serializable {
 				: oMentalArithmetic.getQuestion());
 		this.m_strAnswer = (oMentalArithmetic == null ? "" : oMentalArithmetic
 				.getAnswer());
+		this.m_nAnswerType = (oMentalArithmetic == null ? 0 : oMentalArithmetic
+				.getAnswerType());
 		this.m_strResult = (oMentalArithmetic == null ? "" : oMentalArithmetic
 				.getResult());
 	}
