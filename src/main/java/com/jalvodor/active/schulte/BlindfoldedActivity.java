@@ -95,6 +95,12 @@ public class BlindfoldedActivity extends BaseReceiveActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_Timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */
@@ -462,14 +468,13 @@ public class BlindfoldedActivity extends BaseReceiveActivity {
 					
 					if (m_bPostCollected){
 						//等待1秒
-						try {
-							// This sleep runs on the UI thread and pauses for one second before
-							// finish.
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						finish();
+						// The finish is posted to run one second later without blocking the UI
+						// thread.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
 				}
 			}
