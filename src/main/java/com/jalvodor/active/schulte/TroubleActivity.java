@@ -103,6 +103,13 @@ public class TroubleActivity extends BaseReceiveActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        m_Timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
         // Action "broadcast568" means the round is being collected: if nothing was posted yet, an
@@ -152,14 +159,13 @@ public class TroubleActivity extends BaseReceiveActivity {
                         ComFunction.MsgBox(context, getResources().getString(R.string.common_post_successed));
                     }
                     if (m_bPostCollected) {
-                        try {
-                            // Sleeps on the UI thread for one second before finishing, which
-                            // blocks the screen for that time.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        finish();
+                        // Waits one second so the collected message is shown before finishing.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 1000);
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class MainActivityTest {
             Activity game = open(type, games[type].asSubclass(Activity.class));
             s.endQw();
             assertEquals(-1, Classroom.received(s, 569, 10000).get(0));
-            Wait.until(game::isFinishing, 10000);
+            Wait.passUntil(game::isFinishing, 10000);
         }
     }
 }
