@@ -43,9 +43,10 @@ public class AudioRecording {
 	private static final int UPDATE_MIKE = 233; // 更新麦克音量
 	private static final int OVERTIEM = 232; // 超出最大录制时间
 
-	private boolean m_isRecording = false;
+	private volatile boolean m_isRecording = false;
 	private short[] m_Buffer;
 	private AudioRecord m_Recorder;
+	private Thread m_WriterThread;
 
 	/**
 	 * AudioRecording的构造函数
@@ -85,7 +86,7 @@ public class AudioRecording {
 	 * samples as big-endian shorts (DataOutputStream order) to the .raw file.
 	 */
 	private void startBufferedWrite(final File file) {
-		new Thread(new Runnable() {
+		m_WriterThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DataOutputStream output = null;
@@ -128,7 +129,23 @@ public class AudioRecording {
 				}
 			}
 
-		}).start();
+		});
+		m_WriterThread.start();
+	}
+
+	/**
+	 * Waits for the writer thread to leave its loop and close the .raw file.
+	 */
+	private void joinWriter() {
+		Thread writer = m_WriterThread;
+		if (writer == null)
+			return;
+		try {
+			writer.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		m_WriterThread = null;
 	}
 
 	/**
@@ -172,9 +189,10 @@ public class AudioRecording {
 	 * 停止录音
 	 */
 	public void stopRecord() {
-        // Clearing the flag ends the writer loop; the writer may still be inside read() when
-        // stop() and release() run below.
+        // Clearing the flag ends the writer loop; the writer is joined before stop() and
+        // release() run below.
         m_isRecording = false;
+        joinWriter();
 		if (m_Recorder != null) {
 			m_Recorder.stop();
 			m_Timer.cancel();
@@ -213,9 +231,11 @@ public class AudioRecording {
 	 * 取消录音
 	 */
 	public void cancelRecord() {
-		// Does nothing unless a recorder exists; m_isRecording is not cleared here, so the writer
-		// thread keeps looping on the released recorder.
+		// Does nothing unless a recorder exists; the writer thread is stopped and joined before
+		// the recorder is released.
 		if (m_Recorder != null) {
+			m_isRecording = false;
+			joinWriter();
 			if (m_AudioFile != null && m_AudioFile.exists())
 				m_AudioFile.delete();
 			m_Recorder.stop();
