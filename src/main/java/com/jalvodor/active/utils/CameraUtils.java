@@ -73,11 +73,11 @@ public abstract class CameraUtils {
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);// 高质量
 		intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (1024*1024*16));// 限制大小
 
-		act.startActivityForResult(intent, SELECT_VIDEO_FROM_CAMERA);
-		// This path is not given to the camera intent, so the returned file is not where the video
-		// is written.
+		// This path is given to the camera intent as the location where the video is written.
 		String strFileName = String.valueOf(System.currentTimeMillis()) + ".mp4";
 		File videoFile = new File(CAMERA_FOLDER, strFileName);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
+		act.startActivityForResult(intent, SELECT_VIDEO_FROM_CAMERA);
 
 		return videoFile;
 	}
