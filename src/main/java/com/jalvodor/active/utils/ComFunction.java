@@ -276,8 +276,15 @@ public class ComFunction {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null,null);
         // Only the first row is read; the "_data" column holds a file path for media store
         // content.
-        if (cursor.moveToNext()) {
-            path = cursor.getString(cursor.getColumnIndex("_data"));
+        if (null == cursor) {
+            return path;
+        }
+        try {
+            if (cursor.moveToNext()) {
+                path = cursor.getString(cursor.getColumnIndex("_data"));
+            }
+        } finally {
+            cursor.close();
         }
 
         return path;
