@@ -9,16 +9,15 @@ import java.util.Random;
 public class MentalArithmeticUtil
 {
 	/**
-	 * Returns a random value from min to max - 1. Example: for min 2 and max 6, nextInt(5) gives
-	 * 0..4, which % 4 gives 0..3 and + 2 gives 2..5. When the range holds at most one value, min
-	 * is returned unchanged.
+	 * Returns a random value from min to max - 1. Example: for min 2 and max 6, nextInt(4) gives
+	 * 0..3, and + 2 gives 2..5. When the range holds at most one value, min is returned unchanged.
 	 */
 	private static int getNumber(int min, int max)
 	{
 		if (min < max - 1)
 		{
 			Random random = new Random();
-			min = random.nextInt(max - 1) % (max - min) + min;
+			min = random.nextInt(max - min) + min;
 		}
 		return min;
 	}
@@ -258,7 +257,7 @@ public class MentalArithmeticUtil
 			// %0的没有意义
 			{
 				nA = 0;
-				nB = getNumber(min, max);
+				nB = getNumber(Math.max(min, 1), max);
 			}
 		}
 		return String.valueOf(nA) + Symbol + String.valueOf(nB);
@@ -272,6 +271,7 @@ public class MentalArithmeticUtil
 			MentalArithmeticConfig configs)
 	{
 		ArrayList<MentalArithmeticInfo> list = new ArrayList<MentalArithmeticInfo>();
+		int nRetry = 0;
 		for (int i = 0; i < configs.getQuestionCount(); i++)
 		{
 			MentalArithmeticInfo item = new MentalArithmeticInfo();
@@ -353,21 +353,22 @@ public class MentalArithmeticUtil
 			for (int j = 0; j < list.size(); j++)
 			{
 				// A repeated question or answer causes i-- below, so this index is generated
-				// again.
-				if (list.get(j).getAnswer() == item.getAnswer()
-						|| list.get(j).getQuestion() == item.getQuestion())
+				// again, at most 100 times before the repeat is kept.
+				if (list.get(j).getAnswer().equals(item.getAnswer())
+						|| list.get(j).getQuestion().equals(item.getQuestion()))
 				{
 					bIsHave = true;
 					break;
 				}
 			}
 
-			if (bIsHave)
+			if (bIsHave && ++nRetry < 100)
 			{
 				i--;
 			}
 			else
 			{
+				nRetry = 0;
 				list.add(item); // 加入题目列表集合中
 			}
 		}

@@ -15,6 +15,8 @@ import com.jalvodor.active.classes.R;
 import com.jalvodor.standin.ClassroomStandIn;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +104,18 @@ public class PracticeMentalArithmeticActivityTest {
             assertEquals("", r.get(4 + 4 * i));
         }
         AskQuestionActivityTest.shows(a.getString(R.string.common_post_collected));
+    }
+
+    @Test
+    public void randomFillQuestionsDifferAndTheBlankFallsOnEitherNumber() {
+        open("{\"israndom\":true,\"computcount\":2,\"isfill\":true,\"operations\":\"+\","
+                + "\"iscarryabdication\":true,\"questioncount\":20,\"min\":2,\"max\":50}");
+        s.endMentalArithmetic();
+        ClassroomStandIn.Received r = Classroom.received(s, 544, 10000);
+        Set<String> questions = new HashSet<String>();
+        for (int i = 0; i < 20; i++)
+            questions.add((String) r.get(2 + 4 * i));
+        assertEquals(20, questions.size());
+        assertTrue(questions.toString(), questions.stream().anyMatch(q -> q.contains("+__")));
     }
 }
