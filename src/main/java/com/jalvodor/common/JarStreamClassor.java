@@ -125,9 +125,20 @@ public class JarStreamClassor extends DynamicClassor {
 			// A leading '/' is dropped because entry names in a JAR have no leading slash.
 			String ppth = pnm.startsWith("/") ? pnm.substring(1, pnm.length()) : pnm;
 			if(m_Entries.containsKey(ppth)){
-				// The URL only carries the entry name; opening it goes to the local file system,
-				// not to these stored bytes.
-				try{ url = new URL("file:///" + ppth); }
+				// The URL carries the entry name; opening it reads these stored bytes.
+				final byte[] data = m_Entries.get(ppth);
+				try{
+					url = new URL(null, "jarstream:/" + ppth, new java.net.URLStreamHandler(){
+						protected java.net.URLConnection openConnection(URL u){
+							return new java.net.URLConnection(u){
+								public void connect(){}
+								public InputStream getInputStream(){
+									return new java.io.ByteArrayInputStream(data);
+								}
+							};
+						}
+					});
+				}
 				catch(MalformedURLException malfx){
 					trackbuter.track(malfx.toString());
 				}
