@@ -868,7 +868,7 @@ public final class StringUtility {
 
 		boolean result = false;
 		// flag is true while a '*' is absorbing text. In that state, text is skipped until it
-		// equals the next literal pattern character, and '?' is not treated as a wildcard there.
+		// equals the next pattern character, and '?' matches any character there.
 		boolean flag = false;
 
 		int srcsize = source.length();
@@ -907,7 +907,7 @@ public final class StringUtility {
 							break;
 						}
 					pati++;
-				} else if (pc == source.charAt(srci)) {
+				} else if (pc == '?' || pc == source.charAt(srci)) {
 					flag = false;
 
 					// backi and backj record where to resume if the rest fails after the star, so

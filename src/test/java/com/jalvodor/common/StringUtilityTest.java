@@ -2,7 +2,9 @@ package com.jalvodor.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -21,6 +23,13 @@ public class StringUtilityTest {
         assertArrayEquals(new String[] { "a", "b", "" }, StringUtility.split("a.b.", "."));
         assertArrayEquals(new String[] { "a", "", "b" }, StringUtility.split("a||b||", "|", true));
         assertArrayEquals(new String[0], StringUtility.split("", ",", true));
+    }
+
+    @Test
+    public void aQuestionMarkAfterAStarMatchesAnyOneCharacter() {
+        assertTrue(StringUtility.wildcardMatch("abc", "*?c"));
+        assertTrue(StringUtility.wildcardMatch("notes.txt", "*?.txt"));
+        assertFalse(StringUtility.wildcardMatch("", "*?"));
     }
 
     @Test(expected = IllegalArgumentException.class)
