@@ -52,6 +52,7 @@ public class Trackbuter implements ITrackrop {
     
     public void track(Object content) {
         m_DataLock.readLock().lock();
+        try {
         
         // With no trackers, content is never converted to a string, so a null content passes
         // unnoticed.
@@ -75,7 +76,9 @@ public class Trackbuter implements ITrackrop {
             }
         }
 
-        m_DataLock.readLock().unlock();
+        } finally {
+            m_DataLock.readLock().unlock();
+        }
     }
 
     public void track(Object... contents) {
