@@ -223,9 +223,9 @@ public class AncientAssignPool<T1, T2> {
 
 		m_DataLock.writeLock().lock();
 
-		_Node node = this.search(matcher, pattern);
-
-		m_DataLock.writeLock().unlock();
+		_Node node;
+		try { node = this.search(matcher, pattern); }
+		finally { m_DataLock.writeLock().unlock(); }
 
 		if(node == null) { throw new NoSuchElementException(); }
 		else { return node.value; }
@@ -239,9 +239,9 @@ public class AncientAssignPool<T1, T2> {
 
 		m_DataLock.writeLock().lock();
 
-		_Node node = this.search(matcher, pattern);
-
-		m_DataLock.writeLock().unlock();
+		_Node node;
+		try { node = this.search(matcher, pattern); }
+		finally { m_DataLock.writeLock().unlock(); }
 
 		return node != null ? node.value : absence;
 	}
