@@ -29,7 +29,7 @@ public class BitMuster {
             m_Buffer[i] = buffer[i];
         // Starts the cached count at -1 so that number() recounts from the copied bytes rather
         // than trusting any earlier value.
-        m_Number = number();
+        m_Number = -1;
     }
 
     /** Returns the bitmask size */
