@@ -61,7 +61,7 @@ public abstract class DatumList<T extends IDatum> extends ArrayList<T> implement
         int count = size();
         for(int i = 0; i < count; i++) {
             T t = get(i);
-            list.add(t.jsonExport());
+            list.add(t == null ? null : t.jsonExport());
         }
     }
 

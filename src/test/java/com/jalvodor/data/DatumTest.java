@@ -50,6 +50,10 @@ public class DatumTest {
         loaded.jsonDecompose("[null,{\"classcode\":\"z\"}]");
         assertNull(loaded.get(0));
         assertEquals("z", loaded.get(1).getClassCode());
+        // and is saved back as null
+        Classes again = new Classes();
+        again.jsonDecompose(loaded.jsonCompose());
+        assertNull(again.get(0));
     }
 
     @Test
