@@ -116,6 +116,10 @@ public class HomeworkActivity extends BaseActivity {
     	
 		// Clearing the upload handler stops the 60-second reply polling and the 3-second sheet
 		// retries, which check it before rescheduling.
+		if (m_HandlerUpload != null)
+		{
+			m_HandlerUpload.removeCallbacksAndMessages(null);
+		}
 		m_HandlerDownload = null;
 		m_HandlerUpload = null;
 		m_HandlerDownloadReply = null;
