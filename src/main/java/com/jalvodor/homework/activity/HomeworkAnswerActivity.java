@@ -665,8 +665,8 @@ public class HomeworkAnswerActivity extends BaseRecordingActivity {
                     else
                     {
                         String strFileName=question.getSelImageFileName();
-                        File file=new File(strFileName);
-                        if(file.exists())
+                        File file=strFileName!=null?new File(strFileName):null;
+                        if(file!=null&&file.exists())
                         {
                             Bitmap image = BitmapFactory.decodeFile(file.getAbsolutePath());
                             m_PaintView.setSelectBackgroundImage(image);
