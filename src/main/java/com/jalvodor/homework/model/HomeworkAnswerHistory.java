@@ -205,7 +205,7 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 				}
 			}
 		}
-		if(m_HomeworkHistory == null)
+		if(m_HomeworkHistory == null || (!strClassCode.equals(m_HomeworkHistory.getClassCode())) || (!strTaskDate.equals(m_HomeworkHistory.getTaskDate())))
 		{
 			m_LockHomework.writeLock().unlock();
 			return false;
@@ -276,7 +276,7 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 				}
 			}
 		}
-		if(m_HomeworkHistory == null)
+		if(m_HomeworkHistory == null || (!strClassCode.equals(m_HomeworkHistory.getClassCode())) || (!strTaskDate.equals(m_HomeworkHistory.getTaskDate())))
 		{
 			m_LockHomework.writeLock().unlock();
 			return -1;
@@ -330,7 +330,7 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 				}
 			}
 		}
-		if(m_QuestionHistory == null)
+		if(m_QuestionHistory == null || (!strTaskId.equals(m_QuestionHistory.getTaskId())))
 		{
 			m_LockQuestion.writeLock().unlock();
 			return -1;
@@ -381,7 +381,7 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 				}
 			}
 		}
-		if(m_QuestionHistory == null)
+		if(m_QuestionHistory == null || (!strTaskId.equals(m_QuestionHistory.getTaskId())))
 		{
 			m_LockQuestion.writeLock().unlock();
 			return point;
@@ -489,30 +489,28 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 		
 		boolean bFlag = false;
 		nCount = questions.size();
-		// The loop stops at the first question whose image or media id matches, so bRet reflects
-		// only the questions checked before that one. Type values other than 1 are all treated as
+		// Only the first question whose image or media id matches is marked, and bRet reflects
+		// every question of the task. Type values other than 1 are all treated as
 		// audio.
 		for(int i = 0; i < nCount; i++)
 		{
 			Question question = questions.get(i);
 			if(nAnnexType == 1)
 			{
-				if(strAnnexId.equals(question.getImageId()))
+				if(!bFlag && strAnnexId.equals(question.getImageId()))
 				{
 					question.setImageTransferFinished(true);
 					bFlag = true;
-					break;
 				}
 			}else
 			{
-				if(strAnnexId.equals(question.getMediaId()))
+				if(!bFlag && strAnnexId.equals(question.getMediaId()))
 				{
 					question.setMediaTransferFinished(true);
 					bFlag = true;
-					break;
 				}
 			}
-			if(!bFlag)
+			if(!bFlag || bRet)
 			{
 				String strImageFile = question.getImageId();
 				String strMediaFile = question.getMediaId();

@@ -429,6 +429,8 @@ public class HomeworkActivityTest {
             Point p = AsApp.Homework.HomeworkAnswerCache.getDownloadQuestionInfo(chinese.taskId);
             return p != null && p.x == 1 && p.y == 1;
         }, 10000);
+        // a task that is not in the history has no counts, even right after another task's
+        assertEquals(null, AsApp.Homework.HomeworkAnswerCache.getDownloadQuestionInfo("T-none"));
         home.findViewById(R.id.imageButtonDoHomework).performClick();
         HomeworkCourseActivity course = build(HomeworkCourseActivity.class, shadowOf(home).getNextStartedActivity());
         HomeworkRealmsActivity realms = build(HomeworkRealmsActivity.class, click(course, R.id.gridViewCourse, 0));
