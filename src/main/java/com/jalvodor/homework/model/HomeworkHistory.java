@@ -42,9 +42,20 @@ public class HomeworkHistory extends Datum implements Serializable{
 		m_strTaskDate  = (reference == null ? null : reference.getTaskDate());
 		m_nTaskDate    = (reference == null ? 0    : reference.getTaskDateStamp());
 		m_bInfoDownFinished = (reference == null ? false : reference.getInfoDownFinished());
-		// The list is shared with the source, not copied, so clone() yields an object whose
-		// homework changes show up in the original.
-		m_Homeworks    = (reference == null ? null : reference.getHomeworks());	
+		// The list is copied from the source, so clone() yields an object whose homework
+		// changes stay separate from the original.
+		m_Homeworks    = (reference == null ? null : copyHomeworks(reference.getHomeworks()));	
+	}
+	
+	private static Homeworks copyHomeworks(Homeworks source) {
+		if (source == null) return null;
+		Homeworks copy = new Homeworks();
+		try {
+			copy.jsonImport((JsonList) source.jsonExport());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return copy;
 	}
 	
 	public String getClassCode() {
