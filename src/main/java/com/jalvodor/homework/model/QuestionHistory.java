@@ -36,15 +36,28 @@ public class QuestionHistory extends Datum implements Serializable {
     }
 
     /**
-     * Shares the reference's Questions object, so a clone of a history and the source see the same
-     * question list.
+     * Copies the reference's Questions into a new Questions object, so a clone of a history and the
+     * source do not share the question list.
      */
     public QuestionHistory(QuestionHistory reference) {
         m_strSheetId = reference == null ? null : reference.getSheetId();
         m_strTaskId = reference == null ? null : reference.getTaskId();
         m_strRealmCode = reference == null ? null : reference.getRealmCode();
         m_nAnswerStatus = reference == null ? 0 : reference.getAnswerStatus();
-        m_Questions = reference == null ? new Questions() : reference.getQuestions();
+        m_Questions = reference == null ? new Questions() : copyQuestions(reference.getQuestions());
+    }
+
+    private static Questions copyQuestions(final Questions source) {
+        if (source == null) {
+            return null;
+        }
+        Questions copy = new Questions();
+        try {
+            copy.jsonImport((JsonList) source.jsonExport());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return copy;
     }
 
     public String getSheetId() {
@@ -94,8 +107,8 @@ public class QuestionHistory extends Datum implements Serializable {
         m_strTaskId = jsonMap.getString(KEY_TASK_ID, "");
         m_strRealmCode = jsonMap.getString(KEY_REALM_CODE, "");
         m_nAnswerStatus = jsonMap.getNumber(KEY_ANSWER_STATUS, 0).intValue();
-        // Imports into the existing Questions object rather than a new one, so loading into a
-        // history that was cloned shares the list with the source.
+        // Imports into the existing Questions object rather than a new one; a cloned history holds
+        // its own copy, so loading into it does not change the source.
         m_Questions.jsonImport(jsonMap.getList(KEY_QUESTIONS));
     }
 
