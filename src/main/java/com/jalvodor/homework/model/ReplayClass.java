@@ -17,15 +17,26 @@ public class ReplayClass extends Datum implements Serializable
 	}
 
 	/**
-	 * Copy constructor; the scalar fields are copied, but m_Classes is the same ReplayClassInfos
-	 * object as the source's, so the two share it.
+	 * Copy constructor; the scalar fields are copied, and m_Classes is a separate ReplayClassInfos
+	 * object holding a copy of the source's list.
 	 */
 	public ReplayClass(com.jalvodor.homework.model.ReplayClass cls)
 	{
 		m_strMaterialCode = (cls == null) ? null : cls.getMaterialCode();
 		m_strMaterialName = (cls == null) ? null : cls.getMaterialName();
 		m_strSubjectCode = (cls == null) ? null : cls.getSubjectCode();
-		m_Classes = (cls == null) ? new com.jalvodor.homework.model.ReplayClassInfos() : cls.getClasses();
+		m_Classes = new com.jalvodor.homework.model.ReplayClassInfos();
+		if(cls != null && cls.getClasses() != null)
+		{
+			try
+			{
+				m_Classes.jsonImport((JsonList)cls.getClasses().jsonExport());
+			}
+			catch(Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
 	}
 	
 	public String getMaterialCode() { return m_strMaterialCode; }
@@ -56,8 +67,7 @@ public class ReplayClass extends Datum implements Serializable
 		}
 		else
 		{
-			// Because clone shares m_Classes, importing here also changes the list of any
-			// ReplayClass cloned from this one.
+			// Clones hold their own copy of m_Classes, so importing here changes only this list.
 			m_Classes.jsonImport(classesList);
 		}
 	}
