@@ -41,8 +41,8 @@ public class TeacReplay extends Datum
 	}
 	
 	/**
-	 * Scalars are copied, but the subjectives list is the same object as the source's, so clone
-	 * shares it and edits through either copy show in both.
+	 * Scalars are copied, and the subjectives list is copied into a new object, so edits
+	 * through either copy do not show in the other.
 	 */
 	public TeacReplay(TeacReplay teacreplay)
 	{
@@ -57,7 +57,23 @@ public class TeacReplay extends Datum
 		m_strCorrecter = teacreplay == null ? null : teacreplay.getCorrecter();
 		// A null source gets its own empty list, keeping the field non-null.
 		m_Subjectives 	= teacreplay == null ? new TeacReplaySubjectives()
-											 : teacreplay.getSubjectives();
+											 : copySubjectives(teacreplay.getSubjectives());
+	}
+	
+	private static TeacReplaySubjectives copySubjectives(TeacReplaySubjectives source)
+	{
+		if (source == null)
+			return null;
+		TeacReplaySubjectives copy = new TeacReplaySubjectives();
+		try
+		{
+			copy.jsonImport((JsonList)source.jsonExport());
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+		return copy;
 	}
 	
 	public String getReSheetId()
@@ -179,8 +195,8 @@ public class TeacReplay extends Datum
 		m_ObjectScore 	= jsonmap.getNumber		(KEY_OBJECT_SCORE, 0).floatValue();
 		m_strReplier 	= jsonmap.getString		(KEY_REPLIER, "");
 		m_strCorrecter	= jsonmap.getString		(KEY_CORRECTER, "");
-		// Entries are imported into the existing list object; with a shared list (see the copy
-		// constructor) the import is seen through every TeacReplay holding it.
+		// Entries are imported into the existing list object; if that list was set on another
+		// TeacReplay as well, the import is seen through every TeacReplay holding it.
 		m_Subjectives.jsonImport(jsonmap.getList(KEY_SUBJECTIVES));
 	}
 	
