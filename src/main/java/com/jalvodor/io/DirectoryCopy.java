@@ -11,6 +11,7 @@ import java.io.IOException;
  */
 public class DirectoryCopy {
 	private IWalkFile m_WalkFile;
+	private File m_Target;
 
 	public DirectoryCopy(IWalkFile walkFile) {
 		m_WalkFile = walkFile;
@@ -23,6 +24,9 @@ public class DirectoryCopy {
 	private boolean copy(File source, File target, boolean overall, int layer, Object tag)
 			throws IOException {
 		File[] files = source.listFiles();
+		if (files == null) {
+			throw new IOException(source.getAbsolutePath());
+		}
 		// The target is created before any entry is visited, so an empty or fully skipped source
 		// still yields an empty target directory.
 		if (!target.exists() || !target.isDirectory()) {
@@ -31,9 +35,10 @@ public class DirectoryCopy {
 				throw new DirectoryCreateException(target.getAbsolutePath());
 			}
 		}
-		// listFiles returns null when the source is not a readable directory; that case throws
-		// NullPointerException here.
 		for (File file : files) {
+			if (file.getCanonicalFile().equals(m_Target)) {
+				continue;
+			}
 			boolean isFile = file.isFile();
 			// Without overall, subdirectories are neither visited nor copied; only plain files of
 			// this level are.
@@ -69,6 +74,8 @@ public class DirectoryCopy {
 		if(src.getCanonicalFile().equals(trg.getCanonicalFile())) {
 			throw new IllegalArgumentException();
 		}
+		// A target below the source is skipped in the walk, so the copy never reads what it writes.
+		m_Target = trg.getCanonicalFile();
 		copy(src, trg, overall, 0, tag);
 	}
 

@@ -51,6 +51,14 @@ public class DirectoryCopyTest {
     }
 
     @Test
+    public void copiesIntoAFolderBelowTheSource() throws Exception {
+        File target = new File(source, "sub/out");
+        new DirectoryCopy(null).copy(source.getPath(), target.getPath(), null);
+        assertEquals(3, new File(target, "sub/deep/d.bin").length());
+        assertFalse(new File(target, "sub/out").exists());
+    }
+
+    @Test
     public void flatCopyStopAndCopyOntoItself() throws Exception {
         File flat = new File(folder.getRoot(), "flat");
         new DirectoryCopy(null).copy(source.getPath(), flat.getPath(), false, null);
