@@ -61,9 +61,12 @@ public class DirectoryWalker {
 	 */
 	private boolean tranverse(File dir, int layer, _Pendant pendant) {
 		boolean result = false;
-		// listFiles returns null for an unreadable or missing path, which makes the loop throw
-		// NullPointerException.
+		// listFiles returns null for an unreadable or missing path; such a path has nothing
+		// to walk.
 		File[] files = dir.listFiles(pendant);
+		if(files == null) {
+			return true;
+		}
 		for(File file : files) {
 			boolean isFile = file.isFile();
 			if (isFile || file.isDirectory()) {

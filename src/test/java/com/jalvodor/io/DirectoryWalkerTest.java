@@ -48,6 +48,11 @@ public class DirectoryWalkerTest {
     public void walksMatchingFilesAtTheirLayersSkippingSkippedFolders() {
         walker(null).tranverse(folder.getRoot().getPath(), "*.txt", "#");
         assertEquals("[c.txt@1#, d.txt@2#, deep@1#, skip@0#, sub@0#]", seen.toString());
+
+        // a missing folder walks nothing
+        seen.clear();
+        walker(null).tranverse(new File(folder.getRoot(), "missing").getPath(), null, null);
+        assertTrue(seen.isEmpty());
     }
 
     @Test
