@@ -101,7 +101,13 @@ public class IOUtility {
 			inChannel = inStream.getChannel();
 			outStream = new FileOutputStream(destination);
 			outChannel = outStream.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
+			long size = inChannel.size();
+			long position = 0;
+			while(position < size) {
+				long count = inChannel.transferTo(position, size - position, outChannel);
+				if(count <= 0) break;
+				position += count;
+			}
 		} catch(IOException e) {
 			throw e;
 		} finally {
