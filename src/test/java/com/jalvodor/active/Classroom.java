@@ -77,6 +77,8 @@ public final class Classroom {
             set(listener.getClass(), listener, "m_bFirstRun", true);
             set(listener.getClass(), listener, "m_Handler", null);
         }
+        Object main = get(NarrateMainConnect.class, null, "m_SocketListener");
+        set(main.getClass(), main, "m_bReconnectPending", false);
     }
 
     /** Drops both connections and closes the stand-in. */

@@ -117,6 +117,8 @@ public class NarrateMainConnect {
 
         private int m_nTryCount = 0;
 
+        private volatile boolean m_bReconnectPending = false;
+
         private void generateHandler() {
             if (m_Handler == null) {
                 m_Handler = new Handler(m_Context.getMainLooper()) {
@@ -138,7 +140,11 @@ public class NarrateMainConnect {
                         protected Object doBackground() {
                             // Once stopCheck has cleared m_bCheck, a pending reconnect does
                             // nothing and returns null.
-                            return m_bCheck == false ? null : connect();
+                            try {
+                                return m_bCheck == false ? null : connect();
+                            } finally {
+                                m_bReconnectPending = false;
+                            }
                         }
 
                         @Override
@@ -262,12 +268,16 @@ public class NarrateMainConnect {
                                         // remote drop. A reconnect is then scheduled with the
                                         // growing backoff.
                                         if (m_Client == null || !m_Client.isConnected()) {
+                                            if (m_bReconnectPending) {
+                                                return null;
+                                            }
                                         	ComFunction.writeRuntime(m_Context, "主控端超时，断开连接");
                                             sendBroadcastMsg(0x302);
                                             if (m_Client != null) {
                                                 m_Client.manualTermination();
                                                 m_Client.disconnect();
                                             }
+                                            m_bReconnectPending = true;
                                             reconnect(getWaitSecond() * 1000);// 重新连接
                                             return null;
                                         }
