@@ -73,9 +73,9 @@ public abstract class AsynProcessor extends Trackfactor {
 				@Override
 				public void run() {
 					// The worker is handed the bridle and should poll it; on return the reference
-					// is cleared so a later start() can launch a new thread.
+					// is cleared if it still holds this thread, so a later start() can launch a new thread.
 					execute(m_Bridle);
-					m_Reference.set(null);
+					m_Reference.compareAndSet(Thread.currentThread(), null);
 				}
 			});
 			// The reference is set before the thread starts, so a second start() under the lock
