@@ -46,6 +46,11 @@ public class TaskAsynchor implements Runnable {
 	private Thread m_Thread;
 
 	/**
+	 * 等待监视器
+	 */
+	private Object m_Signal;
+
+	/**
 	 * 建立后台异步任务处理器
 	 */
 	public TaskAsynchor() {
@@ -56,6 +61,7 @@ public class TaskAsynchor implements Runnable {
 		m_Continue = true;
 		m_WaitEvent = new WaitEvent();
 		m_Thread = null;
+		m_Signal = new Object();
 	}
 
 	/**
@@ -66,7 +72,14 @@ public class TaskAsynchor implements Runnable {
 		// first out).
 		while (m_Continue) {
 			while (m_Tasks.isEmpty()) {
-				m_WaitEvent.await();
+				synchronized (m_Signal) {
+					if (m_Continue && m_Tasks.isEmpty()) {
+						try {
+							m_Signal.wait();
+						} catch (InterruptedException e) {
+						}
+					}
+				}
 				if (!m_Continue) {
 					return;
 				}
@@ -139,9 +152,12 @@ public class TaskAsynchor implements Runnable {
 		m_Callbacks.push(callback);
 		m_Tags.push(tag);
 		m_TaskLock.writeLock().unlock();
-		// Wakes one waiter; a call made before the worker waits is lost, so the worker rechecks
-		// the stack size itself.
+		// Wakes the worker; it checks the stack under the same monitor before waiting, so the
+		// wake-up is not lost.
 		m_WaitEvent.awake();
+		synchronized (m_Signal) {
+			m_Signal.notifyAll();
+		}
 	}
 
 	/**
@@ -180,6 +196,9 @@ public class TaskAsynchor implements Runnable {
 			m_Tags.clear();
 			m_TaskLock.writeLock().unlock();
 			m_WaitEvent.awake();
+			synchronized (m_Signal) {
+				m_Signal.notifyAll();
+			}
 			try {
 				m_Thread.join();
 			} catch (Exception e) {
