@@ -131,7 +131,11 @@ public class HtmlUtility {
 				builder.append(source.subSequence(unfiledValue, amperCurIndex));
 			}
 
-			builder.append((char) entityValue);
+			if (Character.isValidCodePoint(entityValue)) {
+				builder.appendCodePoint(entityValue);
+			} else {
+				builder.append((char) entityValue);
+			}
 
 			unfiledValue = semiCurIndex + 1;
 			amperCurIndex = nextAmperCurIndex;

@@ -20,6 +20,7 @@ public class HtmlUtilityTest {
     @Test
     public void decodeNumericEntitiesAndLeavesUnknownOrUnfinishedOnes() {
         assertEquals("AB<", HtmlUtility.htmlDecode("&#65;&#x42;&lt;"));
+        assertEquals("\uD83D\uDE00\uD83D\uDE00", HtmlUtility.htmlDecode("&#x1F600;&#128512;"));
         // a stray '&' before a real entity is kept, the entity is decoded
         assertEquals("a & b < c", HtmlUtility.htmlDecode("a & b &lt; c"));
         assertEquals("&nope; &; &#; &#xZZ; &lt", HtmlUtility.htmlDecode("&nope; &; &#; &#xZZ; &lt"));
