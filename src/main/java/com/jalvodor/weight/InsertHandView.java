@@ -50,6 +50,7 @@ public class InsertHandView extends FrameLayout implements View.OnClickListener,
 	private int m_nwidth;
 	private int m_TestCount = 0;
 	private int m_nlenth = 0;
+	private volatile Thread m_PollThread;
 	public interface InsertHand
 	{
 		public void onClickOk(Bitmap bitmap,int lenth,int quality);
@@ -87,8 +88,8 @@ public class InsertHandView extends FrameLayout implements View.OnClickListener,
         myIntentFilter.addAction(CanvasView.PAINT_UP);
         this.m_Context.registerReceiver(receiver, myIntentFilter);
 		
-		 Thread thread=new Thread(this);
-         thread.start();
+		 m_PollThread=new Thread(this);
+         m_PollThread.start();
 	}
 
 	
@@ -226,6 +227,8 @@ public class InsertHandView extends FrameLayout implements View.OnClickListener,
     	// Near either edge the margin is dropped so the crop stays within the bitmap.
     	if( (right +5 > m_CanvasView.getWidth()) || (left - 5 < 0))
     	{
+    		if(left < 0)
+    			left = 0;
     		w=(int)(right-left);
     		nFlag = 0;
     	}
@@ -236,6 +239,8 @@ public class InsertHandView extends FrameLayout implements View.OnClickListener,
     		nFlag = 0;
     	}
     	
+    	if(w < 1)
+    		w = 1;
     	Bitmap b2 = null;
     	if(nFlag == 1)
     	{
@@ -310,8 +315,8 @@ public class InsertHandView extends FrameLayout implements View.OnClickListener,
 
 	@Override
 	public void run() {
-		// Ticks every 500ms for as long as the process lives; an interrupt only restarts the loop.
-		while (true)
+		// Ticks every 500ms while this is the view's poll thread; an interrupt ends the loop once it is replaced.
+		while (Thread.currentThread() == m_PollThread)
 		{
 			try
 	        {
@@ -335,6 +340,25 @@ public class InsertHandView extends FrameLayout implements View.OnClickListener,
 		
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (m_PollThread == null) {
+			m_PollThread = new Thread(this);
+			m_PollThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		Thread t = m_PollThread;
+		m_PollThread = null;
+		if (t != null)
+			t.interrupt();
+		m_handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	public void setInsertHand(InsertHand inserthand)
 	{
 		this.m_InsertHand = inserthand;
