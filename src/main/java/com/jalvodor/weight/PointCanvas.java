@@ -26,8 +26,11 @@ public class PointCanvas extends View
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		
+		Bitmap old = m_Bitmap;
 		m_Bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		m_Canvas = new Canvas(m_Bitmap);
+		if (old != null)
+			m_Canvas.drawBitmap(old, 0, 0, m_BitmapPaint);
 	}
 
 	@Override
