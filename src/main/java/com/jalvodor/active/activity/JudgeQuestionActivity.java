@@ -43,6 +43,7 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 	private boolean m_bEnabled;// 控件是否可操作
 	private boolean m_bPost;// 判断是否已发送
 	private boolean m_bPostCollected = false;// 判断是否已被收取
+	private boolean m_bPosting = false;
 	private Button m_ButtonPost;
 
 	private boolean m_bIsTimeHave = false; // 是否有答题时限
@@ -265,6 +266,7 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 	}
 
 	private void postAnswer(final String strAnswer) {
+		m_bPosting = true;
 		long lTime = System.currentTimeMillis();
 		if (m_bIsTimeHave) {
 			// With a time limit, m_lTime holds the limit and m_nTimeLimit holds the seconds left,
@@ -294,6 +296,7 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 				// enabled again so the student can retry.
 				if (t != null) {
 					m_bEnabled = true;
+					m_bPosting = false;
 					m_bPostCollected = false;
 					m_ButtonPost.setEnabled(true);
 					String strTitle = getResources().getString(
@@ -328,7 +331,7 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 			m_bEnabled = false;
 			// If nothing has been sent yet, the current selection is posted before closing, even
 			// if it is still empty.
-			if (!m_bPost) {
+			if (!m_bPost && !m_bPosting) {
 				m_bPostCollected = true;
 				m_view.setVisibility(View.VISIBLE);
 				m_AlertDialogPost.close();

@@ -59,6 +59,7 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
     private long m_lTime; // 时间限制或开始答题时刻
     private boolean m_bIsTimeHave = false; // 判断是否有时间限制[有/没有]
     private boolean m_bPostCollected = false;// 是否为时间到时回答标志[真/假]
+    private boolean m_bPosting = false;
     private int m_nTimeLimit; // 时间限制[多长时间]
     private ConfirmDialog m_AlertDialogPost; // 确认提交对话框
     private WebView mWebView; // 显示倒计时时间
@@ -312,6 +313,7 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
      * 提交答案
      */
     private void postAnswer(final String strAnswer) {
+        m_bPosting = true;
 
         // 根据不同的计时方式，计算答题用时
         long lTime = System.currentTimeMillis();
@@ -343,6 +345,8 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
                     // On failure the post button and confirmation are re-enabled so the student
                     // can retry.
                     m_bEnabled = true;
+                    m_bPosting = false;
+                    m_bPostCollected = false;
                     m_ButtonPost.setEnabled(true);
 
                     // 显示提交出错信息
@@ -380,7 +384,7 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
             if (m_AlertDialogPost != null) {
                 m_bEnabled = false;
             }
-            if (!m_bPost) {
+            if (!m_bPost && !m_bPosting) {
                 m_bPostCollected = true;
                 m_view.setVisibility(View.VISIBLE);
                 m_AlertDialogPost.close();

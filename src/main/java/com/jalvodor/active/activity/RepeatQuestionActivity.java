@@ -343,6 +343,7 @@ public class RepeatQuestionActivity extends BaseReceiveActivity implements View.
 					// 出现异常情况
 					m_bEnabled = true;
 					m_bPosting = false;
+					m_bPostCollected = false;
 					m_ButtonPost.setEnabled(true);
 					String info = getResources().getString(R.string.common_post_failed);
 					String error = ((Exception) _return).toString();

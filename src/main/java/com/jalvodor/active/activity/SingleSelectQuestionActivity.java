@@ -57,7 +57,10 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 	@Override
 	protected void onDestroy() {
 		m_bEnabled = false;
-
+		if (m_Timer != null) {
+			m_Timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -78,6 +81,7 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 	private boolean m_bEnabled;
 	private boolean m_bIsPause;
 	private boolean m_bPostCollected;
+	private boolean m_bPosting = false;
 	private boolean m_bPost;
 	private WebView mWebView;
 	private ConfirmDialog m_AlertDialogPost;
@@ -310,6 +314,7 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 	}
 
 	private void postAnswer(final String answer) {
+		m_bPosting = true;
 
 		// 答案数据
 		long lTime = System.currentTimeMillis();
@@ -337,6 +342,8 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 				if (t != null) {
 
 					m_bEnabled = true;
+					m_bPosting = false;
+					m_bPostCollected = false;
 					m_ButtonPost.setEnabled(true);
 
 					String info = getResources().getString(R.string.common_post_failed);
@@ -373,7 +380,7 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 				m_bEnabled = false;
 			}
 
-			if (!m_bPost) {
+			if (!m_bPost && !m_bPosting) {
 				m_bPostCollected = true;
 				m_view.setVisibility(View.VISIBLE);
 				m_AlertDialogPost.close();

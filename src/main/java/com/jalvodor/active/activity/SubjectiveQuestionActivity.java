@@ -41,6 +41,7 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 	private Runnable m_RunnableRefresh;
 	private int m_nRefreshMode;
 	private boolean m_bPostCollected = false;
+	private boolean m_bPosting = false;
 	private ConfirmDialog m_AlertDialogPost;
 	private String  m_strReviewFileName;	
 	private Timer m_Timer;
@@ -294,6 +295,7 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 			}
 		}
 	private void postAnswer() {
+		m_bPosting = true;
         long m_lTime1 = System.currentTimeMillis();
         if(m_bIsTimeHave){
         	// In countdown mode m_lTime holds the starting limit and m_nTimeLimit the remaining
@@ -332,6 +334,8 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 				// re-enabled so the student can try again.
 				if (obj != null) {
 					m_bEnabled = true;
+					m_bPosting = false;
+					m_bPostCollected = false;
 					m_ButtonPost.setEnabled(true);
 					String msg = getResources().getString(R.string.common_post_failed);
 					String t = ((Exception) obj).toString();
@@ -415,7 +419,7 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 		} else if (strAction.equals(prefix + 517)) {
 			m_bEnabled = false;
 			m_PaintView.setPenStyle(1);
-			if (!m_bPost){
+			if (!m_bPost && !m_bPosting){
 				m_bPostCollected = true;			
 				m_view.setVisibility(View.VISIBLE);
 				m_PaintView.suo();

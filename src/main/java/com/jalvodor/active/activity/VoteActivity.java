@@ -53,6 +53,7 @@ public class VoteActivity extends BaseReceiveActivity implements View.OnClickLis
 	private boolean m_bEnabled;
 	private boolean m_bPost;
 	private boolean m_bPostCollected = false;
+	private boolean m_bPosting = false;
 	private WebView m_WebView;
 	private int m_nTimeLimit;
 	private Timer m_Timer;
@@ -207,6 +208,7 @@ public class VoteActivity extends BaseReceiveActivity implements View.OnClickLis
 	 * the failure exception.
 	 */
 	private void postAnswer(String answer) {
+		m_bPosting = true;
 		final String strAnswer = answer;
 		new EasyThread<Object>() {
 			@Override
@@ -221,6 +223,8 @@ public class VoteActivity extends BaseReceiveActivity implements View.OnClickLis
 				if (result != null) {
 					// On failure the post button is re-enabled so the user can retry.
 					m_bEnabled = true;
+					m_bPosting = false;
+					m_bPostCollected = false;
 					m_ButtonPost.setEnabled(true);
 					String strMsg = getResources().getString(
 							R.string.common_post_failed);
@@ -255,7 +259,7 @@ public class VoteActivity extends BaseReceiveActivity implements View.OnClickLis
 		if (intent.getAction().equals(
 				"broadcast" + 517)) {
 			m_bEnabled = false;
-			if (!m_bPost) {
+			if (!m_bPost && !m_bPosting) {
 				m_bPostCollected = true;
 				m_AlertDialogPost.close();
 				postAnswer(m_strAnswer);
