@@ -115,6 +115,13 @@ public class IntoChaosActivity extends BaseReceiveActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        m_Timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
 
@@ -182,15 +189,15 @@ public class IntoChaosActivity extends BaseReceiveActivity {
                         ComFunction.MsgBox(context, info);
                     }
 
-                    // Only a teacher-ended game closes itself. The sleep runs on the thread that
-                    // delivers onExecuteResult.
+                    // Only a teacher-ended game closes itself, one second later so the message is
+                    // shown first.
                     if (m_bPostCollected) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        finish();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 1000);
                     }
                 }
             }

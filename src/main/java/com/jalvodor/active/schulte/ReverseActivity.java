@@ -107,6 +107,13 @@ public class ReverseActivity extends BaseReceiveActivity {
 
 
     @Override
+    protected void onDestroy() {
+        m_Timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
 
@@ -174,15 +181,15 @@ public class ReverseActivity extends BaseReceiveActivity {
                         ComFunction.MsgBox(context, info);
                     }
 
-                    // Only a teacher-ended game closes itself, after a one-second pause on the
-                    // result thread.
+                    // Only a teacher-ended game closes itself, one second later so the message is
+                    // shown first.
                     if (m_bPostCollected) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        finish();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 1000);
                     }
                 }
             }
