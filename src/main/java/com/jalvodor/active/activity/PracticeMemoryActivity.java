@@ -107,6 +107,7 @@ public class PracticeMemoryActivity extends BaseReceiveActivity
      * 是否为收卷标识
      */
     private boolean m_bPostCollected = false;
+    private boolean m_bPosting = false;
     
     /**
      * Every counter and timer is set up in init, so state is rebuilt on each creation.
@@ -273,6 +274,7 @@ public class PracticeMemoryActivity extends BaseReceiveActivity
      */
     private void postAnswer()
     {
+        m_bPosting = true;
         new EasyThread<Object>()
         {
             Context context = PracticeMemoryActivity.this;
@@ -297,6 +299,7 @@ public class PracticeMemoryActivity extends BaseReceiveActivity
             @Override
             protected void onExecuteResult(Object t)
             {
+                m_bPosting = false;
                 // A non-null result is treated as the failure exception, and null means success.
                 if (t != null)
                 {
@@ -361,7 +364,7 @@ public class PracticeMemoryActivity extends BaseReceiveActivity
             // Controls are locked even if the answer is already posted, and submission happens
             // only once.
             setControlEnabled(false);
-            if (!m_bPost)
+            if (!m_bPost && !m_bPosting)
             {
                 // Must be set before postAnswer so the result handler shows the collected message.
                 m_bPostCollected = true;

@@ -38,13 +38,19 @@ public class PracticeSchulteChineseActivity extends BaseReceiveActivity {
   // The article's characters in reading order; punctuation and spaces are left out.
   private ArrayList<String> m_ArrayListWord;
   private String m_strHint;
-  private boolean m_bPost, m_bPostActive, m_bPostCollected;
+  private boolean m_bPost, m_bPostActive, m_bPostCollected, m_bPosting;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_schulte_chinese);
     this.init();
+  }
+
+  @Override
+  public void onDestroy() {
+    this.m_Handler.removeCallbacks(this.m_Runnable);
+    super.onDestroy();
   }
 
   protected void init() {
@@ -143,6 +149,7 @@ public class PracticeSchulteChineseActivity extends BaseReceiveActivity {
           showHint();
           if (m_nSelectCount==m_ArrayListWord.size()) {
             m_bPostActive= true;
+            m_Handler.removeCallbacks(m_Runnable);
             postAnswer();
           }
         } else {
@@ -167,6 +174,7 @@ public class PracticeSchulteChineseActivity extends BaseReceiveActivity {
    * answers before completion.
    */
   private void postAnswer() {
+    m_bPosting= true;
     new EasyThread<Object>() {
       Context context= PracticeSchulteChineseActivity.this;
       @Override
@@ -182,6 +190,7 @@ public class PracticeSchulteChineseActivity extends BaseReceiveActivity {
       }
       @Override
       protected void onExecuteResult(Object result) {
+        m_bPosting= false;
         if (result!= null) {
           String strMsg= PracticeSchulteChineseActivity.this.getResources().getString(R.string.common_post_failed);
           String strInfo= ((Exception) result).toString();
@@ -226,7 +235,9 @@ public class PracticeSchulteChineseActivity extends BaseReceiveActivity {
       this.setControlEnabled(false);
       if (!this.m_bPost) {
         this.m_bPostCollected= true;
-        this.postAnswer();
+        if (!this.m_bPosting) {
+          this.postAnswer();
+        }
       }
       else {
         PracticeSchulteChineseActivity.this.finish();
