@@ -380,6 +380,7 @@ public class GroupDiscussActivity extends BaseGraffitiReceiveActivity implements
 		if(strAction.equals(strPrefix + 529))
 		{
 			m_bForceEnd = true;
+			if (m_Handler != null) m_Handler.removeCallbacks(m_Runnable);
 			m_bEnabled = false;				
 			setControlEnabled(false);
 			if(!m_bPost){
