@@ -208,6 +208,12 @@ public class FirstLevelActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 创建数字
 	private int[] creatRandom() {
 		List<Integer> arr = new ArrayList<Integer>();

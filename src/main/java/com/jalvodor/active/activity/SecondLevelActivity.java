@@ -219,6 +219,12 @@ public class SecondLevelActivity extends Activity {
 		insertWord();
 	}// oncreat
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 挑選題目，並以亂數字母填滿word陣列。
 	 * 
@@ -401,7 +407,7 @@ public class SecondLevelActivity extends Activity {
 				word[random2 + i] = wordTop2[i];
 			}
 		} else {
-			// This branch handles a second word whose start falls inside the first word's span.
+			// This branch handles a second word whose span overlaps the first word's span.
 			// Here the second word is moved to another row, keeping its column.
 			if (random2 <= random1 + wordTop1.length && random1 <= random2 + wordTop2.length) {
 				int greatnum = (int) (Math.random() * 8);
@@ -450,7 +456,7 @@ public class SecondLevelActivity extends Activity {
 		} else {
 			// The third word gets the same treatment, checked first against the first word's span
 			// and then against the second's.
-			if (random1 <= random3 && random3 <= random1 + wordTop1.length) {
+			if (random3 <= random1 + wordTop1.length && random1 <= random3 + wordTop3.length) {
 				int greatnum = (int) (Math.random() * 8);
 				if ((random3 % 20) > (20 - (StrToc3_new.length))) {
 					random3 = (random3 / 20) * 20 + wordTop3.length;
@@ -478,7 +484,7 @@ public class SecondLevelActivity extends Activity {
 					}
 				}
 			} else {
-				if (random2 <= random3 && random3 <= random2 + wordTop2.length) {
+				if (random3 <= random2 + wordTop2.length && random2 <= random3 + wordTop3.length) {
 					int greatnum = (int) (Math.random() * 8);
 					if ((random3 % 20) > (20 - (StrToc3_new.length))) {
 						random3 = (random3 / 20) * 20 + wordTop3.length;
