@@ -128,6 +128,7 @@ public class User extends BaseModel implements Parcelable {
 		m_nColabCount = user.getColabCount();
 		m_nFavCount = user.getFavCount();
 		m_strUserType = user.getUserType();
+		m_strIsFollowed = user.getIsFollowed();
 		m_DefaultOrg = user.getDefaultOrganization();
 		m_strDefaultStudent = user.getDefaultStudent();
 		m_nGrowupIsonoff = user.getGrowup_isonoff();
