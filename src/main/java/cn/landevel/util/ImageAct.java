@@ -245,6 +245,7 @@ public class ImageAct extends BaseReceiverAct {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(new File(fileName))));
+				cursor.close();
 				result = true;
 			} else {
 				result = false;
