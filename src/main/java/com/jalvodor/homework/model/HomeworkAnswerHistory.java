@@ -634,7 +634,7 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 		for(int i = 0; i < nCount; i++)
 		{
 			Question question = questions.get(i);
-			if(strQuestionId.equals(question.getQuestionId()))
+			if(!bFlag && strQuestionId.equals(question.getQuestionId()))
 			{
 				if(nAnnexType == 1)
 				{
@@ -647,9 +647,8 @@ public class HomeworkAnswerHistory extends Datum implements Serializable
 					question.setMediaTransferFinished(true);
 					bFlag = true;
 				}
-				break;
 			}
-			if(!bFlag)
+			if(!bFlag || bRet)
 			{
 				String strImageFileName = question.getImageId();
 				String strMediaFileName = question.getMediaId();
