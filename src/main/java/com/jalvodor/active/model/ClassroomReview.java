@@ -41,8 +41,8 @@ public class ClassroomReview extends Datum implements Serializable {
     }
 
     /**
-     * Shares the ReviewQuestions object with the reference, so a clone and its source see the same
-     * question list.
+     * Copies the reference's ReviewQuestions, so a clone and its source do not share the question
+     * list.
      */
     public ClassroomReview(ClassroomReview reference) {
 
@@ -51,7 +51,7 @@ public class ClassroomReview extends Datum implements Serializable {
         m_nClassDate = (reference == null ? 0 : reference.getClassDateStamp());
         m_strClassroomName = (reference == null ? null : reference.getClassroomName());
         m_strLessonSection = (reference == null ? null : reference.getLessonSection());
-        m_ReviewQuestions = (reference == null ? new ReviewQuestions() : reference.getReviewQuestions());
+        m_ReviewQuestions = (reference == null ? new ReviewQuestions() : (ReviewQuestions) reference.getReviewQuestions().clone());
 
     }
 
@@ -175,8 +175,7 @@ public class ClassroomReview extends Datum implements Serializable {
         m_strClassDate = DateUtility.format(new Date(m_nClassDate), CLASS_DATE_FORMAT);
         m_strClassroomName = jsonMap.getString(KEY_CLASSROOM_NAME);
         m_strLessonSection = jsonMap.getString(kEY_LESSON_SECTION);
-        // Imports into the existing ReviewQuestions instance. That instance may be shared with
-        // clones.
+        // Imports into the existing ReviewQuestions instance.
         m_ReviewQuestions.jsonImport(jsonMap.getList(KEY_REVIEW_QUESTIONS));
 
     }

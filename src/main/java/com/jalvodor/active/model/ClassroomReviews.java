@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * List of classroom reviews. Each clone of an element shares its ReviewQuestions with the
- * original.
+ * List of classroom reviews. Each clone of an element has its own ReviewQuestions.
  */
 public class ClassroomReviews extends DatumList<ClassroomReview> implements Serializable {
 

@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable list of ReplayClass; each element is cloned, but ReplayClass.clone shares its
- * classes list, so copies still share those nested lists.
+ * Serializable list of ReplayClass; each element is cloned together with its classes list.
  */
 public class ReplayClasses extends DatumList<com.jalvodor.homework.model.ReplayClass>
 								implements Serializable

@@ -32,7 +32,7 @@ public class TeacReplaySubjectives
 	}
 	
 	/**
-	 * Deep copy of every element, unlike the TeacReplay copy constructor, which shares its list.
+	 * Deep copy of every element.
 	 */
 	@Override
 	public Object clone()

@@ -34,9 +34,8 @@ public class Teachive extends Datum implements Serializable {
 		m_strMaterialCode = reference == null ? null : reference.getMaterialCode();
 		m_strMaterialName = reference == null ? null : reference.getMaterialName();
 		m_strSubjectCode = reference == null ? null : reference.getSubjectCode();
-		// The class code list is shared with the reference, not copied, so clone() returns an
-		// object whose list changes along with the original's.
-		m_ClassCodes = reference == null ? new ArrayList<String>() : reference.getClassCodes();
+		// The class code list is copied, so clone() returns an object with its own list.
+		m_ClassCodes = reference == null ? new ArrayList<String>() : new ArrayList<String>(reference.getClassCodes());
 	}
 
 	public String getMaterialCode() { 
