@@ -24,9 +24,8 @@ public abstract class DatumList<T extends IDatum> extends ArrayList<T> implement
             int count = datums.size();
             for(int i = 0; i < count; i++) {
                 T t = datums.get(i);
-                // Each element is deep copied through its own clone(); a null element in the
-                // source would throw NullPointerException here.
-                super.add((T)t.clone());
+                // Each element is deep copied through its own clone(); a null element stays null.
+                super.add(t == null ? null : (T)t.clone());
             }
         }
     }
