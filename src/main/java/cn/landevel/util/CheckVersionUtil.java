@@ -46,8 +46,8 @@ public class CheckVersionUtil {
 	 * 检查版本信息(是否需要更新)
 	 */
 	public void checkVersion(final boolean silent) {
-		// The thread is created but never started in this method, so no request is made here; the
-		// fields below are only filled once doBackground runs.
+		// EasyThread's constructor starts the thread; the fields below are only filled once
+		// doBackground runs.
 		EasyThread<Object> easyThread = new EasyThread<Object>() {
 
 			@Override

@@ -47,7 +47,7 @@ public class ScoresActivity extends Activity {
 	 */
 	private TextView m_textview_scores;
 	/**
-	 * 第1时间
+	 * 第2时间
 	 */
 	private TextView m_textview_time2;
 	/**
@@ -55,7 +55,7 @@ public class ScoresActivity extends Activity {
 	 */
 	private TextView m_textview_scores2;
 	/**
-	 * 第2时间
+	 * 第3时间
 	 */
 	private TextView m_textview_time3;
 	/**
