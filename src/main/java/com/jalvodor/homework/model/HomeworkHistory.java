@@ -44,18 +44,8 @@ public class HomeworkHistory extends Datum implements Serializable{
 		m_bInfoDownFinished = (reference == null ? false : reference.getInfoDownFinished());
 		// The list is copied from the source, so clone() yields an object whose homework
 		// changes stay separate from the original.
-		m_Homeworks    = (reference == null ? null : copyHomeworks(reference.getHomeworks()));	
-	}
-	
-	private static Homeworks copyHomeworks(Homeworks source) {
-		if (source == null) return null;
-		Homeworks copy = new Homeworks();
-		try {
-			copy.jsonImport((JsonList) source.jsonExport());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return copy;
+		m_Homeworks    = (reference == null || reference.getHomeworks() == null ? null
+				: (Homeworks) reference.getHomeworks().clone());	
 	}
 	
 	public String getClassCode() {

@@ -44,20 +44,8 @@ public class QuestionHistory extends Datum implements Serializable {
         m_strTaskId = reference == null ? null : reference.getTaskId();
         m_strRealmCode = reference == null ? null : reference.getRealmCode();
         m_nAnswerStatus = reference == null ? 0 : reference.getAnswerStatus();
-        m_Questions = reference == null ? new Questions() : copyQuestions(reference.getQuestions());
-    }
-
-    private static Questions copyQuestions(final Questions source) {
-        if (source == null) {
-            return null;
-        }
-        Questions copy = new Questions();
-        try {
-            copy.jsonImport((JsonList) source.jsonExport());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return copy;
+        m_Questions = reference == null ? new Questions()
+                : reference.getQuestions() == null ? null : (Questions) reference.getQuestions().clone();
     }
 
     public String getSheetId() {

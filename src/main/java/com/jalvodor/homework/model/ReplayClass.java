@@ -25,18 +25,8 @@ public class ReplayClass extends Datum implements Serializable
 		m_strMaterialCode = (cls == null) ? null : cls.getMaterialCode();
 		m_strMaterialName = (cls == null) ? null : cls.getMaterialName();
 		m_strSubjectCode = (cls == null) ? null : cls.getSubjectCode();
-		m_Classes = new com.jalvodor.homework.model.ReplayClassInfos();
-		if(cls != null && cls.getClasses() != null)
-		{
-			try
-			{
-				m_Classes.jsonImport((JsonList)cls.getClasses().jsonExport());
-			}
-			catch(Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		}
+		m_Classes = (cls == null || cls.getClasses() == null) ? new com.jalvodor.homework.model.ReplayClassInfos()
+				: (com.jalvodor.homework.model.ReplayClassInfos) cls.getClasses().clone();
 	}
 	
 	public String getMaterialCode() { return m_strMaterialCode; }

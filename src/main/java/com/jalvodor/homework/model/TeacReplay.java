@@ -57,23 +57,8 @@ public class TeacReplay extends Datum
 		m_strCorrecter = teacreplay == null ? null : teacreplay.getCorrecter();
 		// A null source gets its own empty list, keeping the field non-null.
 		m_Subjectives 	= teacreplay == null ? new TeacReplaySubjectives()
-											 : copySubjectives(teacreplay.getSubjectives());
-	}
-	
-	private static TeacReplaySubjectives copySubjectives(TeacReplaySubjectives source)
-	{
-		if (source == null)
-			return null;
-		TeacReplaySubjectives copy = new TeacReplaySubjectives();
-		try
-		{
-			copy.jsonImport((JsonList)source.jsonExport());
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
-		return copy;
+											 : teacreplay.getSubjectives() == null ? null
+											 : (TeacReplaySubjectives) teacreplay.getSubjectives().clone();
 	}
 	
 	public String getReSheetId()
