@@ -159,9 +159,7 @@ public class WebActTest {
 
     @Test
     public void linksOnThePortalsHostStayInThePageAndOthersOpenOutside() {
-        String url = server.getBaseUrl() + "/web/feed_back";
-        WebAct web = Robolectric.buildActivity(WebAct.class,
-                new Intent(app, WebAct.class).putExtra(WebAct.WEB_URL, url)).setup().get();
+        WebAct web = open(null, server.getBaseUrl() + "/web/feed_back");
         WebView view = webView(web);
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, server.getBaseUrl() + "/web/help");
