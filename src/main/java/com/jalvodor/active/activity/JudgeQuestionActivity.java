@@ -314,6 +314,12 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 								R.string.common_post_collected);
 						ComFunction.MsgBox(JudgeQuestionActivity.this,
 								strTitle);
+						// The screen closes one second later, so the collected notice can be seen.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
 					if (!m_bPostCollected) {
 						m_WaitingView.show();
@@ -335,12 +341,11 @@ public class JudgeQuestionActivity extends BaseReceiveActivity implements
 				m_bPostCollected = true;
 				m_view.setVisibility(View.VISIBLE);
 				m_AlertDialogPost.close();
-				// finish() runs right after the post starts, so the result callback may run after
-				// the activity is finishing.
+				// A successful post closes the screen after its notice; a failed one leaves it open
+				// to retry.
 				postAnswer(m_strAnswer);
 				m_llTime.setVisibility(View.GONE);
 				timer.cancel();
-				finish();
 			} else {
 				finish();
 			}

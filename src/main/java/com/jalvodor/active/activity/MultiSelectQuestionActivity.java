@@ -361,6 +361,12 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
                     if (m_bPostCollected) {
                         String strTemp = getResources().getString(R.string.common_post_collected);
                         ComFunction.MsgBox(MultiSelectQuestionActivity.this, strTemp);
+                        // The screen closes one second later, so the collected notice can be seen.
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                finish();
+                            }
+                        }, 1000);
                     }
 
                     if (!m_bPostCollected) {
@@ -391,7 +397,6 @@ public class MultiSelectQuestionActivity extends BaseReceiveActivity implements 
                 postAnswer(getSelectResult());
                 m_llTime.setVisibility(View.GONE);
                 timer.cancel();
-                finish();
             } else {
                 finish();
             }

@@ -359,6 +359,12 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 					if (m_bPostCollected) {
 						String info = getResources().getString(R.string.common_post_collected);
 						ComFunction.MsgBox(SingleSelectQuestionActivity.this, info);
+						// The screen closes one second later, so the collected notice can be seen.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
 
 					if (!m_bPostCollected) {
@@ -387,7 +393,6 @@ public class SingleSelectQuestionActivity extends BaseReceiveActivity implements
 				postAnswer(m_strAnswer);
 				m_llTime.setVisibility(View.GONE);
 				m_Timer.cancel();
-				finish();
 			} else
 				finish();
 		} else if (action.equals(prefix + 576)) {

@@ -360,6 +360,12 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 					if (m_bPostCollected) {
 						String msg = getResources().getString(R.string.common_post_collected);
 						ComFunction.MsgBox(SubjectiveQuestionActivity.this, msg);
+						// The screen closes one second later, so the collected notice can be seen.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
 					if (!m_bPostCollected) {
 						m_WaitingView.show();
@@ -427,7 +433,6 @@ public class SubjectiveQuestionActivity extends BaseGraffitiReceiveActivity impl
 				postAnswer();
 				m_Timer.cancel();
 				m_llTime.setVisibility(View.GONE);
-				finish();
 			}else{
 				finish();
 			}
