@@ -205,6 +205,8 @@ public class Lesson extends Datum implements Serializable {
 				oMessage.WriteString(this.m_ClassCodes[i]);
 			}
 		}
+
+		oMessage.WriteInt64(this.m_Version);
 	}
 
 	@Override

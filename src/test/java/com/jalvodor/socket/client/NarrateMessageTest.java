@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.jalvodor.active.model.Lesson;
 import com.jalvodor.socket.utils.NarrateEndOfException;
 
 import java.util.Arrays;
@@ -32,6 +33,20 @@ public class NarrateMessageTest {
         assertArrayEquals(new byte[] { 0x02, 0x05, 1, 2, 3, 4, 1, 2, 3, 4, 5, 6, 7, 8, 1,
                 -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 2, (byte) 0xC3, (byte) 0xA9,
                 0, 0, 0, 3, '1', '.', '5' }, bytes(m));
+    }
+
+    @Test
+    public void aSavedLessonIsReadBackWithItsVersion() throws Exception {
+        Lesson saved = new Lesson();
+        saved.setLessonName("{\"classname\":\"Maths\",\"time\":60,\"chapter\":\"1\"}");
+        saved.setClassCodes(new String[] { "c01" });
+        saved.setVersion(7);
+        NarrateMessage m = new NarrateMessage();
+        saved.NarrateSave(m);
+        Lesson read = new Lesson();
+        read.NarrateLoad(new NarrateMessage(bytes(m)));
+        assertEquals("Maths", read.getLessonName());
+        assertEquals(7, read.getVersion());
     }
 
     @Test
