@@ -28,11 +28,8 @@ public class Particular extends Datum {
 		if(reference == null) {
 			m_Content = new JsonMap();
 		} else {
-			JsonMap content = new JsonMap();
-			// copyTo copies values by reference, so nested maps and lists remain shared with the
-			// reference even though the top-level map is new.
-			reference.copyTo(content);
-			m_Content = content;
+			// JsonMap's copy constructor also copies the nested maps and lists.
+			m_Content = new JsonMap(reference.m_Content);
 		}
 	}
 

@@ -36,6 +36,17 @@ public class DatumTest {
     }
 
     @Test
+    public void aClonedParticularHasItsOwnNestedValues() {
+        Particular original = new Particular();
+        JsonMap nested = new JsonMap();
+        nested.setString("k", "v");
+        original.setMap("m", nested);
+        Particular copy = (Particular) original.clone();
+        copy.getMap("m", null).setString("k", "changed");
+        assertEquals("v", original.getMap("m", null).getString("k", null));
+    }
+
+    @Test
     public void datumListKeepsOrderAndNullElements() throws Exception {
         Classes saved = new Classes();
         saved.add(newClass("a", "A", 1, 10L));
