@@ -41,6 +41,7 @@ import com.jalvodor.thread.ThreadUtility;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * Practice screen that shows one question at a time from the list passed in the intent. It fetches
@@ -913,7 +914,18 @@ public class PracticeActivity extends BaseRecordingReceiveActivity  implements C
 			{
     			waitAudioConvert();
     			
-				saveAnswer();
+				// The answer is read from the screen's widgets, so it is saved on the UI thread.
+				FutureTask<Object> save = new FutureTask<Object>(new Runnable() {
+					public void run() {
+						saveAnswer();
+					}
+				}, null);
+				runOnUiThread(save);
+				try {
+					save.get();
+				} catch (Exception e) {
+					return e;
+				}
 
 	  			return NarrateTeacherConnect.postPractiveAnswer(m_PracticeQuestiones);
 			}
