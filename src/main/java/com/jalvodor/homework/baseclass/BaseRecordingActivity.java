@@ -57,6 +57,9 @@ public class BaseRecordingActivity extends BaseGraffitiActivity
     {
         // Disables input first so no clicks act on a screen being torn down.
         m_bEnabled = false;
+        // A recording still running is stopped here, before teardown, so release() shows no wait
+        // box on the closing screen.
+        if ((m_Recorder != null) && (m_Recorder.isRecording() == true)) m_Recorder.stopRecord();
         release();
         super.onDestroy();
     }
