@@ -52,7 +52,7 @@ public class ZoomImageView extends View {
 	/**
 	 * Shows a new image; writing on the previous image is dropped.
 	 */
-	public void setImageBitmap(Bitmap bitmap) {
+	public synchronized void setImageBitmap(Bitmap bitmap) {
 		m_Image = bitmap;
 		m_arrPaths.clear();
 		m_arrWidths.clear();
@@ -118,7 +118,7 @@ public class ZoomImageView extends View {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN: {
 				m_bZoom = false;
@@ -184,7 +184,7 @@ public class ZoomImageView extends View {
 	 * The image with the writing on it as JPEG bytes (quality 90, 60 above 1280 px wide), at the
 	 * image's size; without an image, at the view's size. Null if there is nothing to draw.
 	 */
-	public byte[] getDrawData() {
+	public synchronized byte[] getDrawData() {
 		int width = m_Image != null ? m_Image.getWidth() : getWidth();
 		int height = m_Image != null ? m_Image.getHeight() : getHeight();
 		if (width <= 0 || height <= 0)
