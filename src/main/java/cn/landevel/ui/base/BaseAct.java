@@ -34,7 +34,8 @@ public abstract class BaseAct extends Activity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(m_FeedbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(m_FeedbackReceiver, filter);
+			// Below API 33 the app's signature permission keeps other apps' broadcasts out.
+			registerReceiver(m_FeedbackReceiver, filter, getPackageName() + ".permission.BROADCAST", null);
 		}
 	}
 

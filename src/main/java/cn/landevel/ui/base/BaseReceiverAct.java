@@ -141,7 +141,8 @@ public abstract class BaseReceiverAct extends BaseAct {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(m_Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(m_Receiver, filter);
+			// Below API 33 the app's signature permission keeps other apps' broadcasts out.
+			registerReceiver(m_Receiver, filter, getPackageName() + ".permission.BROADCAST", null);
 		}
 	}
 

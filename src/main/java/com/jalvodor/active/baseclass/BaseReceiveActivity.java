@@ -142,7 +142,8 @@ public class BaseReceiveActivity extends BaseActivity {
 				this.registerReceiver(m_BroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			}
 			else {
-				this.registerReceiver(m_BroadcastReceiver, intentFilter);
+				// Below API 33 the app's signature permission keeps other apps' broadcasts out.
+				this.registerReceiver(m_BroadcastReceiver, intentFilter, getPackageName() + ".permission.BROADCAST", null);
 			}
 		}
 	}

@@ -239,7 +239,8 @@ public class HomeworkActivity extends BaseActivity {
 		}
 		else
 		{
-			this.registerReceiver(m_BroadcastReceiver, filter);
+			// Below API 33 the app's signature permission keeps other apps' broadcasts out.
+			this.registerReceiver(m_BroadcastReceiver, filter, getPackageName() + ".permission.BROADCAST", null);
 		}
     }
     
