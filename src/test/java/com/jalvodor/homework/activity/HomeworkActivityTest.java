@@ -420,7 +420,7 @@ public class HomeworkActivityTest {
 
     /** A realm left half-done blocks the task's other realms, and the day's other homework, until it is posted. */
     @Test
-    public void anUnpostedRealmBlocksTheOthers() {
+    public void anUnpostedRealmBlocksTheOthers() throws Exception {
         server.addSubject("CHN", "Chinese");
         HomeworkStandIn.Task chinese = server.addHomework("C01", "CHN");
         server.addQuestion(chinese, 1, "R01", "1", 5, HomeworkStandIn.png(64, 24, 0xE0E0E0), null);
@@ -436,7 +436,12 @@ public class HomeworkActivityTest {
         HomeworkRealmsActivity realms = build(HomeworkRealmsActivity.class, click(course, R.id.gridViewCourse, 0));
         ActivityController<HomeworkAnswerActivity> open = Robolectric.buildActivity(HomeworkAnswerActivity.class,
                 click(realms, R.id.gridViewRealms, 0)).setup();
+        // left while recording: the recording stops with the screen, and no wait box opens on it
+        open.get().findViewById(R.id.btn_record).performClick();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; idle(10))
+            Thread.sleep(50);
         open.pause().stop().destroy();
+        assertFalse(shown(open.get().getString(R.string.repeat_audio_convert)));
         assertEquals(null, click(realms, R.id.gridViewRealms, 1));
         assertEquals(String.format(realms.getString(R.string.homework_realms_unposted_realms), "Numbers"),
                 LoginHomeworkActivityTest.lastMessage());
