@@ -373,7 +373,7 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 				else
 				{
 					// Once posted, the remark box is locked and the post button disabled, then the
-					// screen closes.
+					// screen closes, a second after the collected notice if there is one.
 					m_bPost = true;
 					
 					// 强制隐藏键盘
@@ -388,8 +388,15 @@ public class BarrageQuestionActivity extends BaseReceiveActivity implements Conf
 					{
 						String strError = getResources().getString( R.string.common_post_collected );
 						ComFunction.MsgBox(BarrageQuestionActivity.this, strError);
+						// The screen closes one second later, so the collected notice can be seen.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
-					finish();
+					else
+						finish();
 				}
 				
 			}

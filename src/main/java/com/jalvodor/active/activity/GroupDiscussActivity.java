@@ -345,7 +345,12 @@ public class GroupDiscussActivity extends BaseGraffitiReceiveActivity implements
 					if(m_bPostCollected){
 						String strMessage = getResources().getString(R.string.common_post_collected);
 						ComFunction.MsgBox(GroupDiscussActivity.this, strMessage);
-						finish();
+						// The screen closes one second later, so the collected notice can be seen.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
 				}
 			}

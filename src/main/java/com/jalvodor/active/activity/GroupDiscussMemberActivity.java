@@ -360,7 +360,12 @@ public class GroupDiscussMemberActivity extends BaseGraffitiReceiveActivity
 					if (m_bPostCollected) {
 						String strMessage = getResources().getString(R.string.common_post_collected);
 						ComFunction.MsgBox(GroupDiscussMemberActivity.this, strMessage);
-						finish();
+						// The screen closes one second later, so the collected notice can be seen.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					}
 
 				}

@@ -235,12 +235,17 @@ public class VoteActivity extends BaseReceiveActivity implements View.OnClickLis
 					m_bPost = true;
 					setControlEnabled(false);
 					// When the answer was sent because answers were collected, the screen closes
-					// after the message; otherwise it stays open with controls disabled.
+					// a second after the message; otherwise it stays open with controls disabled.
 					if (m_bPostCollected) {
 						String strMsg = getResources().getString(
 								R.string.common_post_collected);
 						ComFunction.MsgBox(VoteActivity.this, strMsg);
-						finish();
+						// The screen closes one second later, so the collected notice can be seen.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 1000);
 					} else {
 						String strMsg = getResources().getString(
 								R.string.common_post_successed);

@@ -134,6 +134,7 @@ public class ChoiceQuestionsTest {
         Wait.passUntil(judge::isFinishing, 5000);
 
         SingleSelectQuestionActivity single = question(s, SingleSelectQuestionActivity.class, 1, 0);
+        ShadowAlertDialog.reset();
         s.endQuestion();
         assertEquals(Arrays.asList(1, null), Classroom.received(s, 520, 10000).fields.subList(0, 2));   // nothing chosen
         Wait.until(() -> single.isFinishing() || collected.equals(Classroom.message()), 5000);
@@ -142,9 +143,12 @@ public class ChoiceQuestionsTest {
 
         VoteActivity vote = question(s, VoteActivity.class, 8, 0);
         vote.findViewById(R.id.radioA).performClick();
+        ShadowAlertDialog.reset();
         s.endQuestion();
         assertEquals(Arrays.asList(8, "A", 0), Classroom.received(s, 520, 10000).fields);
-        Wait.until(vote::isFinishing, 5000);
+        Wait.until(() -> vote.isFinishing() || collected.equals(Classroom.message()), 5000);
+        assertFalse(vote.isFinishing());
+        Wait.passUntil(vote::isFinishing, 5000);
     }
 
     @Test

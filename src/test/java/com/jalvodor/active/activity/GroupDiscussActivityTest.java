@@ -1,6 +1,7 @@
 package com.jalvodor.active.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,7 +208,8 @@ public class GroupDiscussActivityTest {
         Wait.until(() -> discuss.findViewById(R.id.btn_resource_list).getVisibility() == View.VISIBLE, 10000);
         s.endDiscuss();
         assertEquals(Classroom.USER, Classroom.received(s, 533, 10000).get(0));
-        Wait.until(discuss::isFinishing, 10000);
         AskQuestionActivityTest.shows(discuss.getString(R.string.common_post_collected));
+        assertFalse("the notice shows on the open screen", discuss.isFinishing());
+        Wait.passUntil(discuss::isFinishing, 10000);
     }
 }
