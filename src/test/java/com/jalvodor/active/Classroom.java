@@ -1,5 +1,6 @@
 package com.jalvodor.active;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -156,6 +157,14 @@ public final class Classroom {
     }
 
     /** Text of the latest message box (ComFunction.MsgBox / showError), or null. */
+    /** A collected post's notice shows while the screen is still open, and the screen closes after it. */
+    public static void closesAfterTheCollectedNotice(Activity screen) {
+        String collected = screen.getString(R.string.common_post_collected);
+        Wait.until(() -> screen.isFinishing() || collected.equals(message()), 5000);
+        assertFalse("the notice shows on the open screen", screen.isFinishing());
+        Wait.passUntil(screen::isFinishing, 5000);
+    }
+
     public static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog == null)

@@ -128,27 +128,20 @@ public class ChoiceQuestionsTest {
         JudgeQuestionActivity judge = ask(s, JudgeQuestionActivity.class, 0, 0);
         s.endQuestion();
         assertEquals(Arrays.asList(0, ""), Classroom.received(s, 520, 10000).fields.subList(0, 2));
-        String collected = judge.getString(R.string.common_post_collected);
-        Wait.until(() -> judge.isFinishing() || collected.equals(Classroom.message()), 5000);
-        assertFalse("the notice shows on the open screen", judge.isFinishing());
-        Wait.passUntil(judge::isFinishing, 5000);
+        Classroom.closesAfterTheCollectedNotice(judge);
 
         SingleSelectQuestionActivity single = question(s, SingleSelectQuestionActivity.class, 1, 0);
         ShadowAlertDialog.reset();
         s.endQuestion();
         assertEquals(Arrays.asList(1, null), Classroom.received(s, 520, 10000).fields.subList(0, 2));   // nothing chosen
-        Wait.until(() -> single.isFinishing() || collected.equals(Classroom.message()), 5000);
-        assertFalse(single.isFinishing());
-        Wait.passUntil(single::isFinishing, 5000);
+        Classroom.closesAfterTheCollectedNotice(single);
 
         VoteActivity vote = question(s, VoteActivity.class, 8, 0);
         vote.findViewById(R.id.radioA).performClick();
         ShadowAlertDialog.reset();
         s.endQuestion();
         assertEquals(Arrays.asList(8, "A", 0), Classroom.received(s, 520, 10000).fields);
-        Wait.until(() -> vote.isFinishing() || collected.equals(Classroom.message()), 5000);
-        assertFalse(vote.isFinishing());
-        Wait.passUntil(vote::isFinishing, 5000);
+        Classroom.closesAfterTheCollectedNotice(vote);
     }
 
     @Test

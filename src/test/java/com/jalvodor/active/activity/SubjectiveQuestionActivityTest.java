@@ -2,7 +2,6 @@ package com.jalvodor.active.activity;
 
 import static com.jalvodor.active.Classroom.received;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,9 +182,6 @@ public class SubjectiveQuestionActivityTest {
         ClassroomStandIn.Received r = received(s, 520, 10000);
         assertEquals(3, r.get(0));
         assertTrue(jpeg(r.get(1)) && jpeg(r.get(2)));
-        String collected = q.getString(R.string.common_post_collected);
-        Wait.until(() -> q.isFinishing() || collected.equals(Classroom.message()), 5000);
-        assertFalse("the notice shows on the open screen", q.isFinishing());
-        Wait.passUntil(q::isFinishing, 5000);
+        Classroom.closesAfterTheCollectedNotice(q);
     }
 }

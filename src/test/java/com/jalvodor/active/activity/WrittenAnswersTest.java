@@ -71,10 +71,7 @@ public class WrittenAnswersTest {
         ((EditText) barrage.findViewById(R.id.txtRemark)).setText("late");
         s.endQuestion();
         assertEquals(Arrays.asList(5, "late"), received(s, 520, 10000).fields.subList(0, 2));
-        String collected = barrage.getString(R.string.common_post_collected);
-        Wait.until(() -> barrage.isFinishing() || collected.equals(Classroom.message()), 5000);
-        assertFalse("the notice shows on the open screen", barrage.isFinishing());
-        Wait.passUntil(barrage::isFinishing, 5000);
+        Classroom.closesAfterTheCollectedNotice(barrage);
     }
 
     @Test
